@@ -1,0 +1,23 @@
+package com.brilano.easyswipe.service;
+
+import java.util.List;
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread every five minutes, refreshing the stored package list.
+ */
+class AppListUpdateTask extends TimerTask {
+
+    final FloatWindowService service;
+    
+    AppListUpdateTask(FloatWindowService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        List tList = service.taskProvider.getApps();
+        service.floatView.savePackageItems(tList);
+    }
+
+}

@@ -1,0 +1,107 @@
+package com.brilano.easyswipe.toolbox;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Binds a view to mobile data through ConnectivityManager methods called by reflection. The
+ * constructor registers for CONNECTIVITY_ACTION, so unregister() must follow.
+ */
+public class MobileDataToggle {
+    Context context;
+    DataStateListener listener;
+    private ConnectivityManager connectivityManager;
+    private TelephonyManager telephonyManager;
+    View view;
+    public BroadcastReceiver receiver = new MobileDataReceiver(this);
+
+    public MobileDataToggle(Context context) {
+        this.context = context;
+        connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        this.context.registerReceiver(receiver, filter);
+    }
+
+    /**
+     * Calls getMobileDataEnabled by reflection; pass null for the no-argument form. Any reflection
+     * failure returns false.
+     */
+    final boolean isMobileDataEnabled(Object[] arg) {
+        boolean retVal = false;
+        try {
+            retVal = (Boolean) connectivityManager.getClass()
+                    .getMethod("getMobileDataEnabled", arg != null ? new Class[]{arg.getClass()} : null).invoke(connectivityManager, arg);
+        } catch (Exception e) {
+            Log.e("DataMonitor", "invoke error:" + e.getStackTrace());
+        }
+        return retVal;
+    }
+
+    /**
+     * Reflection call to setMobileDataEnabled(true). Failures are only logged, so the caller
+     * cannot tell whether data changed.
+     */
+    final void enableMobileData() {
+        try {
+            connectivityManager.getClass().getMethod("setMobileDataEnabled", boolean.class).invoke(connectivityManager, true);
+        } catch (Exception e) {
+            Log.e("DataMonitor", "invoke error:" + e.getStackTrace());
+        }
+    }
+
+    final void disableMobileData() {
+        try {
+            connectivityManager.getClass().getMethod("setMobileDataEnabled", boolean.class).invoke(connectivityManager, false);
+        } catch (Exception e) {
+            Log.e("DataMonitor", "invoke error:" + e.getStackTrace());
+        }
+    }
+
+
+    /**
+     * Only SIM_STATE_ABSENT counts as no SIM; unknown, locked or not-ready states still return
+     * true.
+     */
+    final boolean hasSimCard() {
+        int simState = telephonyManager.getSimState();
+        boolean result = true;
+        switch (simState) {
+            case TelephonyManager.SIM_STATE_ABSENT:
+                result = false; // 没有SIM卡
+                break;
+        }
+        return result;
+    }
+
+    /**
+     * Swallows the exception from an already-unregistered receiver.
+     */
+    public void unregister() {
+        try{
+            context.unregisterReceiver(receiver);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Null arguments are ignored. Otherwise the current data state is reported at once and the
+     * click handler is installed.
+     */
+    public void bind(View v, DataStateListener dataStateListener) {
+        if (v == null || dataStateListener == null) {
+            return;
+        }
+        listener = dataStateListener;
+        view = v;
+        listener.onDataStateChanged(isMobileDataEnabled(null), view);
+        view.setOnClickListener(new MobileDataClickListener(this));
+    }
+}

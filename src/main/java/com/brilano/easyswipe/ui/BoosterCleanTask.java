@@ -1,0 +1,48 @@
+package com.brilano.easyswipe.ui;
+
+import android.os.AsyncTask;
+
+import com.brilano.easyswipe.floatwindow.FloatWindowManager;
+import com.brilano.easyswipe.toolbox.SystemHelper;
+
+/**
+ * Runs the process cleanup off the UI thread. When it finishes, it cancels the bar animation if
+ * one exists and passes the result string to the menu view.
+ */
+class BoosterCleanTask extends AsyncTask {
+    final FanToolBoxItemView item;
+
+    BoosterCleanTask(FanToolBoxItemView item) {
+        this.item = item;
+    }
+
+    protected String runInBackground(Object ... params) {
+        return SystemHelper.cleanBackgroundProcesses(item.context);
+    }
+
+    protected void finishScan(String result) {
+        super.onPostExecute(result);
+
+        if (item.loadTask != null) {
+            try {
+                // A cancelled task gets onCancelled instead of onPostExecute, so editable is
+                // cleared either way.
+                item.loadTask.cancel(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        FloatWindowManager.menuView.showBoostResult(result);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return runInBackground(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        finishScan((String)result);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brilano.easyswipe.ui;
+
+/**
+ * This class has no fields or methods.
+ */
+public class MenuPlaceholder {
+}

@@ -1,0 +1,45 @@
+package com.brilano.easyswipe.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.brilano.easyswipe.apps.RecentAppsProvider;
+import com.brilano.easyswipe.apps.db.PackageItem;
+
+import java.util.List;
+
+public class RecentFanView extends FanView {
+
+    private static String tag3 = "RecentFanView";
+    Context context;
+    List recents;
+    RecentAppsProvider recentStore;
+    private AsyncTask loadTask;
+
+    public RecentFanView(Context context2) {
+        super(context2);
+        context = context2;
+        recentStore = new RecentAppsProvider(context2);
+        // Items load synchronously on construction; loadItems() later refreshes them off the main
+        // thread.
+        recents = recentStore.getApps();
+        Log.e("recent count === ", "" + recents.size());
+
+        for (PackageItem packageItem : (List<PackageItem>) recents) {
+            RecentItemView itemView = new RecentItemView(context, packageItem);
+            itemViews.add(itemView);
+            addView(itemView);
+        }
+    }
+
+    @Override
+    public void loadItems() {
+        // A cancelled AsyncTask does not get onPostExecute, so an earlier load cannot apply a
+        // stale list.
+        if (loadTask != null)
+            loadTask.cancel(true);
+        loadTask = new RecentLoadTask(this);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+}

@@ -1,0 +1,50 @@
+package com.brilano.easyswipe.ui;
+
+import android.os.AsyncTask;
+
+import com.brilano.easyswipe.apps.db.PackageItem;
+
+import java.util.List;
+
+class RecentLoadTask extends AsyncTask {
+
+    final RecentFanView view;
+
+    RecentLoadTask(RecentFanView recentFanView) {
+        super();
+        view = recentFanView;
+    }
+
+    /**
+     * Runs on a worker thread through doInBackground.
+     */
+    protected List queryRecents(Object... objArr) {
+        return view.recentStore.getApps();
+    }
+
+    protected void showRecents(List list) {
+        super.onPostExecute(list);
+        // Shows at most 9 recents, the fan's slot count. Existing views are rebound and missing
+        // ones added; views beyond the new list size stay in place.
+        view.recents = list.subList(0, Math.min(list.size(), 9));
+        for (int i = 0; i < view.recents.size(); i++) {
+            if (view.itemViews.size() <= i) {
+                RecentItemView itemView = new RecentItemView(view.context, (PackageItem) view.recents.get(i));
+                view.itemViews.add(itemView);
+                view.addView(itemView);
+            } else {
+                ((RecentItemView) view.itemViews.get(i)).bind((PackageItem) view.recents.get(i));
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return queryRecents(objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        showRecents((List) obj);
+    }
+}

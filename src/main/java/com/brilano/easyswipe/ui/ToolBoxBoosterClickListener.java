@@ -1,0 +1,25 @@
+package com.brilano.easyswipe.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+class ToolBoxBoosterClickListener implements View.OnClickListener {
+    final FanToolBoxItemView item;
+
+    ToolBoxBoosterClickListener(FanToolBoxItemView item) {
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignored while the animation runs, since BoosterAnimTask keeps editable true for its
+        // whole duration. The animation and the cleanup run in parallel on the thread pool.
+        if(!item.editable) {
+            item.loadTask = new BoosterAnimTask(item);
+            item.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+            item.refreshTask = new BoosterCleanTask(item);
+            item.refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+}
