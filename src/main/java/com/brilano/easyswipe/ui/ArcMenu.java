@@ -352,7 +352,7 @@ public class ArcMenu extends View {
         this.setMeasuredDimension(largeOutRadius, largeOutRadius);
     }
 
-    private void setCurrentArc(float arc) {
+    public void setCurrentArc(float arc) {
         currentArc = arc;
     }
 

@@ -33,7 +33,7 @@ class BoosterCleanTask extends AsyncTask {
             }
         }
 
-        FloatWindowManager.menuView.showBoostResult(result);
+        FloatWindowManager.menuView.showCleanedMessage(result);
     }
 
     @Override

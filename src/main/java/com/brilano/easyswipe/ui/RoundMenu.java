@@ -71,7 +71,7 @@ public class RoundMenu extends RelativeLayout {
      * Only indices 0 to 2 are accepted; an out-of-range index or the current one is ignored. This
      * view, the arc menu and the ring menu are updated together so they stay in step.
      */
-    private void changeMenuIndex(int index) {
+    void changeMenuIndex(int index) {
         if(index == menuIndex || index < 0 || index > 2)
             return;
         Log.v(TAG, "Change menu index from " + menuIndex + " to " + index);
@@ -302,7 +302,7 @@ public class RoundMenu extends RelativeLayout {
     }
 
     public void runAfterFanIdle(Runnable r) {
-        ringMenu.getCurrentActiveFanView().runAfterIdle(new RunMenuAction(this, r));
+        ringMenu.getCurrentActiveFanView().dismiss(new RunMenuAction(this, r));
     }
 
     public ArcMenu getArcMenu() {

@@ -18,8 +18,8 @@ class ToolBoxBoosterClickListener implements View.OnClickListener {
             item.loadTask = new BoosterAnimTask(item);
             item.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            item.refreshTask = new BoosterCleanTask(item);
-            item.refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            item.backgroundTask = new BoosterCleanTask(item);
+            item.backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 }
