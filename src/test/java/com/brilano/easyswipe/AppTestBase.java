@@ -1,0 +1,151 @@
+package com.brilano.easyswipe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brilano.easyswipe.apps.db.DatabaseHelper;
+import com.brilano.easyswipe.floatwindow.EmptyActivity;
+import com.brilano.easyswipe.floatwindow.FloatMenuView;
+import com.brilano.easyswipe.floatwindow.FloatWindowManager;
+import com.brilano.easyswipe.floatwindow.TriggerSideView;
+import com.brilano.easyswipe.notification.NotificationController;
+import com.brilano.easyswipe.service.FloatWindowService;
+import com.brilano.easyswipe.toolbox.SystemHelper;
+import com.brilano.easyswipe.ui.RoundMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Each test gets a fresh application from the manifest; the app's process-wide singletons are
+ * cleared so that no test sees another's windows, database or controllers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String SERVICE_ACTION = "com.brilano.easyswipe.service.FloatWindowService";
+
+    protected Application app;
+    protected SharedPreferences prefs;
+    private final List<ServiceController<FloatWindowService>> services = new ArrayList<>();
+
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{FloatWindowManager.class, FloatMenuView.class,
+                DatabaseHelper.class, SystemHelper.class, NotificationController.class, EmptyActivity.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? false : f.getType() == int.class ? (Object) 0 : null);
+                }
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("easySwipeSetting", 0);
+    }
+
+    @After
+    public void stopServices() {
+        for (ServiceController<FloatWindowService> service : services) {
+            service.destroy();
+        }
+    }
+
+    /** The service as MainActivity and the receivers start it: created, then started. */
+    protected ServiceController<FloatWindowService> startService() {
+        Intent intent = new Intent(SERVICE_ACTION).setPackage(app.getPackageName());
+        ServiceController<FloatWindowService> service =
+                Robolectric.buildService(FloatWindowService.class, intent).create().startCommand(0, 1);
+        services.add(service);
+        idle(0);
+        return service;
+    }
+
+    /** Starts the service and swipes inward and up on the left strip; returns the open menu. */
+    protected RoundMenu openMenu() {
+        startService();
+        View leftStrip = windows().get(0);
+        touch(leftStrip, MotionEvent.ACTION_DOWN, 5, 50);
+        touch(leftStrip, MotionEvent.ACTION_MOVE, 15, 40);
+        idle(1000);
+        return FloatWindowManager.menuView.getRoundMenu();
+    }
+
+    /** The views added to the app's window manager, in order. */
+    protected List<View> windows() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        return wm.getViews();
+    }
+
+    protected int stripCount() {
+        int count = 0;
+        for (View window : windows()) {
+            count += window instanceof TriggerSideView ? 1 : 0;
+        }
+        return count;
+    }
+
+    protected static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    protected static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        idle(1000);
+    }
+
+    protected void setUsageAccess(int mode) {
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid,
+                app.getPackageName(), mode);
+    }
+
+    /** What the daemon or watcher stand-in recorded of the commands it was given. */
+    protected String daemonLog(String binary) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(
+                    new java.io.File(app.getDir("bin", 0), binary + ".log").toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets background threads (timers, tasks, the daemon) work, up to five seconds. */
+    protected static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
