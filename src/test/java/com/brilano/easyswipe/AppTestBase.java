@@ -2,11 +2,21 @@ package com.brilano.easyswipe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,12 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.RunningTaskInfoBuilder;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -83,9 +97,11 @@ public abstract class AppTestBase {
         return service;
     }
 
-    /** Starts the service and swipes inward and up on the left strip; returns the open menu. */
+    /** Starts the service if needed and swipes inward and up on the left strip; returns the open menu. */
     protected RoundMenu openMenu() {
-        startService();
+        if (services.isEmpty()) {
+            startService();
+        }
         View leftStrip = windows().get(0);
         touch(leftStrip, MotionEvent.ACTION_DOWN, 5, 50);
         touch(leftStrip, MotionEvent.ACTION_MOVE, 15, 40);
@@ -99,12 +115,10 @@ public abstract class AppTestBase {
         return wm.getViews();
     }
 
+    /** The trigger strips on screen (the host lists a view again when the app adds it twice). */
     protected int stripCount() {
-        int count = 0;
-        for (View window : windows()) {
-            count += window instanceof TriggerSideView ? 1 : 0;
-        }
-        return count;
+        return (int) windows().stream().distinct()
+                .filter(window -> window instanceof TriggerSideView && window.isAttachedToWindow()).count();
     }
 
     protected static void touch(View view, int action, float x, float y) {
@@ -124,6 +138,47 @@ public abstract class AppTestBase {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid,
                 app.getPackageName(), mode);
+    }
+
+    /** Installs a launchable app with a bitmap icon, as the recent and favourite fans need. */
+    protected void installApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        pm.setUnbadgedApplicationIcon(packageName, new BitmapDrawable(app.getResources(),
+                Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+    }
+
+    /** Records that an app was used at the given time, for usage-stats queries. */
+    protected void addRecentUsage(String packageName, long lastTimeUsed) {
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        long now = System.currentTimeMillis();
+        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_WEEKLY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(lastTimeUsed).build());
+    }
+
+    /** Makes a home app whose activity tops the most recent task, or another app's when false. */
+    protected void setLauncherOnTop(boolean onTop) {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        home.activityInfo.name = "Home";
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(homeIntent, "com.example.launcher");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(homeIntent, home);
+        ComponentName top = new ComponentName(onTop ? "com.example.launcher" : "com.example.mail", "Top");
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(RunningTaskInfoBuilder.newBuilder().setTopActivity(top).build()));
     }
 
     /** What the daemon or watcher stand-in recorded of the commands it was given. */

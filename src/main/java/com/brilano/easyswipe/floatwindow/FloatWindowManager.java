@@ -181,9 +181,10 @@ public class FloatWindowManager {
      * 在屏幕尺寸变化时重新设置悬浮菜单的布局，原先显示着的菜单会重新显示。
      */
     public static void relayoutMenu() {
-        // Read before postHideMenu, because the hide task clears menuShown.
+        // Read before the hide, because the hide task clears menuShown. The hide runs at once, not
+        // after the menu's hide animation, so that showMenu below finds the menu gone.
         boolean showMenu = menuShown;
-        postHideMenu();
+        new HideFloatWindowTask().run();
         try {
             int screenWidth = windowManager.getDefaultDisplay().getWidth();
             int screenHeight = windowManager.getDefaultDisplay().getHeight();
