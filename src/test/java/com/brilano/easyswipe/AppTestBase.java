@@ -109,6 +109,36 @@ public abstract class AppTestBase {
         return FloatWindowManager.menuView.getRoundMenu();
     }
 
+    /** A point of the left-side menu at the given angle (degrees up from the bottom edge) and radius. */
+    protected static float[] menuPoint(RoundMenu menu, double degrees, double radius) {
+        double radians = Math.toRadians(degrees);
+        return new float[]{(float) (radius * Math.cos(radians)), (float) (menu.getHeight() - radius * Math.sin(radians))};
+    }
+
+    /** Taps arc sector 0 (Recent), 1 (Favorites) or 2 (Toolbox) of the left-side menu. */
+    protected static void tapSector(RoundMenu menu, int sector) {
+        float[] point = menuPoint(menu, 75 - 30 * sector, menu.getArcMenu().getMeasuredWidth() / 4.0);
+        tap(menu, point[0], point[1]);
+    }
+
+    /** Taps the menu where an item of the active fan stands on screen. */
+    protected static void tapItem(RoundMenu menu, View item) {
+        int[] menuOnScreen = new int[2];
+        int[] itemOnScreen = new int[2];
+        menu.getLocationOnScreen(menuOnScreen);
+        item.getLocationOnScreen(itemOnScreen);
+        float rawX = itemOnScreen[0] + item.getWidth() / 2f;
+        float rawY = itemOnScreen[1] + item.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+            event.offsetLocation(-menuOnScreen[0], -menuOnScreen[1]);
+            menu.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(1000);
+    }
+
     /** The views added to the app's window manager, in order. */
     protected List<View> windows() {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));

@@ -1,0 +1,168 @@
+package com.brilano.easyswipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brilano.easyswipe.apps.PackageItemStore;
+import com.brilano.easyswipe.apps.db.PackageItem;
+import com.brilano.easyswipe.floatwindow.FloatWindowManager;
+import com.brilano.easyswipe.ui.FanView;
+import com.brilano.easyswipe.ui.FavoriteFanView;
+import com.brilano.easyswipe.ui.MenuSide;
+import com.brilano.easyswipe.ui.RecentFanView;
+import com.brilano.easyswipe.ui.RoundMenu;
+import com.brilano.easyswipe.ui.ToolBoxFanView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** J14 to J17: the float menu, opened by a swipe on a strip. */
+public class FloatMenuTest extends AppTestBase {
+
+    private boolean menuOnScreen() {
+        return windows().contains(FloatWindowManager.menuView) && FloatWindowManager.menuView.isAttachedToWindow();
+    }
+
+    private static String title(View item) {
+        return ((TextView) item.findViewById(R.id.item_title)).getText().toString();
+    }
+
+    @Test
+    public void swipeOnStripOpensMenuOnItsSide() {
+        RoundMenu menu = openMenu();
+        assertEquals(0, stripCount());
+        assertTrue(menuOnScreen());
+        assertEquals(MenuSide.SHOW_LEFT, menu.getSide());
+        assertEquals(1f, menu.getArcMenu().getScaleX(), 0f);
+        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof RecentFanView);
+    }
+
+    @Test
+    public void stripsOpenOnlyPastTheirThresholds() {
+        startService();
+        View right = windows().get(1);
+        touch(right, MotionEvent.ACTION_DOWN, 15, 50);
+        touch(right, MotionEvent.ACTION_MOVE, 9, 45);
+        assertFalse(FloatWindowManager.menuShown);
+        touch(right, MotionEvent.ACTION_MOVE, 9, 44);
+        assertTrue(FloatWindowManager.menuShown);
+        assertEquals(MenuSide.SHOW_RIGHT, FloatWindowManager.menuView.getRoundMenu().getSide());
+    }
+
+    @Test
+    public void bottomStripsNeedLessUpwardMove() {
+        startService();
+        View leftBottom = windows().get(2);
+        touch(leftBottom, MotionEvent.ACTION_DOWN, 5, 10);
+        touch(leftBottom, MotionEvent.ACTION_MOVE, 11, 8);
+        assertFalse(FloatWindowManager.menuShown);
+        touch(leftBottom, MotionEvent.ACTION_MOVE, 11, 7);
+        assertTrue(FloatWindowManager.menuShown);
+        assertEquals(MenuSide.SHOW_LEFT, FloatWindowManager.menuView.getRoundMenu().getSide());
+    }
+
+    @Test
+    public void tapOnSectorSwitchesFanAndTapOutsideHidesMenu() {
+        RoundMenu menu = openMenu();
+        tapSector(menu, 1);
+        assertEquals(30f, menu.getArcMenu().getCurrentArc(), 0f);
+        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof FavoriteFanView);
+
+        tap(menu, menu.getWidth() - 5, 5);
+        assertFalse(menuOnScreen());
+        assertFalse(FloatWindowManager.menuShown);
+        assertEquals(4, stripCount());
+    }
+
+    @Test
+    public void longPressOnSectorSwitchesFan() {
+        RoundMenu menu = openMenu();
+        float[] toolbox = menuPoint(menu, 15, menu.getArcMenu().getMeasuredWidth() / 4.0);
+        touch(menu, MotionEvent.ACTION_DOWN, toolbox[0], toolbox[1]);
+        idle(400);
+        assertTrue(menu.getArcMenu().getCurrentArc() > 0);
+        touch(menu, MotionEvent.ACTION_UP, toolbox[0], toolbox[1]);
+        idle(1000);
+        assertEquals(60f, menu.getArcMenu().getCurrentArc(), 0f);
+        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof ToolBoxFanView);
+    }
+
+    @Test
+    public void dragAroundTheRingTurnsBothAndSettlesOnASector() {
+        RoundMenu menu = openMenu();
+        double ringRadius = menu.getArcMenu().getMeasuredWidth() * 0.7;
+        float[] from = menuPoint(menu, 80, ringRadius);
+        float[] to = menuPoint(menu, 40, ringRadius);
+        touch(menu, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(menu, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        assertTrue(menu.getRingMenuView().getRotation() != 0);
+        touch(menu, MotionEvent.ACTION_UP, to[0], to[1]);
+        idle(1000);
+        assertEquals(60f, menu.getArcMenu().getCurrentArc(), 0f);
+        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof ToolBoxFanView);
+    }
+
+    @Test
+    public void anyKeyHidesMenu() {
+        openMenu();
+        FloatWindowManager.menuView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        assertFalse(menuOnScreen());
+        assertEquals(4, stripCount());
+    }
+
+    @Test
+    public void recentFanShowsRecentAppsAndTapLaunchesOne() {
+        installApp("com.example.calculator", "Calculator Pro");
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        addRecentUsage("com.example.calculator", System.currentTimeMillis());
+        RoundMenu menu = openMenu();
+
+        FanView recent = menu.getRingMenuView().getCurrentActiveFanView();
+        assertEquals(1, recent.getChildCount());
+        View item = recent.getChildAt(0);
+        assertEquals("Calculat...", title(item));
+        assertNotNull(((ImageView) item.findViewById(R.id.item_image)).getDrawable());
+
+        tapItem(menu, item);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.calculator", launch.getComponent().getPackageName());
+        assertFalse(menuOnScreen());
+    }
+
+    @Test
+    public void favouritesFanListsStoredAppsByUseAndTapLaunchesOne() {
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.maps", "Maps");
+        PackageItemStore store = new PackageItemStore(app);
+        PackageItem mail = PackageItem.fromPackageName("com.example.mail", app);
+        PackageItem maps = PackageItem.fromPackageName("com.example.maps", app);
+        store.savePackageItems(Arrays.asList(mail, maps));
+        store.savePackageItems(Arrays.asList(mail));
+        setUsageAccess(AppOpsManager.MODE_IGNORED);
+
+        RoundMenu menu = openMenu();
+        tapSector(menu, 1);
+        FanView favourites = menu.getRingMenuView().getCurrentActiveFanView();
+        assertEquals(2, favourites.getChildCount());
+        assertEquals("Maps", title(favourites.getChildAt(0)));
+        assertEquals("Mail", title(favourites.getChildAt(1)));
+
+        tapItem(menu, favourites.getChildAt(1));
+        assertEquals("com.example.mail", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertFalse(menuOnScreen());
+    }
+}
