@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brilano.easyswipe.floatwindow.EmptyActivity;
 import com.brilano.easyswipe.floatwindow.FlashlightActivity;
 import com.brilano.easyswipe.floatwindow.FloatWindowManager;
 import com.brilano.easyswipe.ui.FanView;
@@ -28,6 +29,7 @@ import com.brilano.easyswipe.ui.RoundMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the toolbox fan, one test a tile. */
+/** J18: the toolbox fan, one test a tile; J19: the EmptyActivity that holds the brightness. */
 public class ToolboxTest extends AppTestBase {
 
     private RoundMenu menu;
@@ -275,5 +277,50 @@ public class ToolboxTest extends AppTestBase {
         tile.performClick();
         TextView cleaned = FloatWindowManager.menuView.findViewById(R.id.cleaned_text_view);
         assertTrue(waitUntil(() -> cleaned.getText().toString().matches("Released \\d+(byte|KB|MB|GB)!")));
+    }
+
+    private int homeIntents() {
+        int count = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            count += intent.hasCategory(Intent.CATEGORY_HOME) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void emptyActivityHoldsTheBrightnessTheTileSets() {
+        android.content.ContentResolver resolver = app.getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 127);
+        openToolbox();
+        ActivityController<EmptyActivity> empty = Robolectric.buildActivity(EmptyActivity.class).setup();
+        View tile = tile(R.string.tool_box_title_brightness);
+
+        click(tile);
+        assertEquals(1f, empty.get().getWindow().getAttributes().screenBrightness, 0.001f);
+
+        shadowOf(app).clearNextStartedActivities();
+        click(tile);
+        assertTrue(empty.get().isFinishing());
+        assertEquals(EmptyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        empty.destroy();
+    }
+
+    @Test
+    public void emptyActivitySendsTheUserHomeOnceNothingShows() throws Exception {
+        ActivityController<EmptyActivity> empty = Robolectric.buildActivity(EmptyActivity.class).setup();
+        int[] homes = {0};
+        assertTrue(waitUntil(() -> (homes[0] += homeIntents()) > 0));
+        Thread.sleep(1500);
+        assertEquals(1, homes[0] + homeIntents());
+        empty.destroy();
+    }
+
+    @Test
+    public void emptyActivityStaysWhileStripsShow() throws Exception {
+        startService();
+        ActivityController<EmptyActivity> empty = Robolectric.buildActivity(EmptyActivity.class).setup();
+        Thread.sleep(1500);
+        assertEquals(0, homeIntents());
+        empty.destroy();
     }
 }
