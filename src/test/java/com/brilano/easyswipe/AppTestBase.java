@@ -16,6 +16,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.RunningTaskInfoBuilder;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -172,11 +175,16 @@ public abstract class AppTestBase {
 
     /** Installs a launchable app with a bitmap icon, as the recent and favourite fans need. */
     protected void installApp(String packageName, String label) {
+        installApp(packageName, label, 0);
+    }
+
+    protected void installApp(String packageName, String label, int applicationFlags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = applicationFlags;
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.installPackage(info);
         pm.setUnbadgedApplicationIcon(packageName, new BitmapDrawable(app.getResources(),
@@ -195,6 +203,15 @@ public abstract class AppTestBase {
         shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_WEEKLY,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
                         .setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(lastTimeUsed).build());
+    }
+
+    /** Gives the host one camera, "0", with or without a flash. */
+    protected CameraManager cameraWithFlash(boolean flash) {
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
+        shadowOf(cameras).addCamera("0", characteristics);
+        return cameras;
     }
 
     /** Makes a home app whose activity tops the most recent task, or another app's when false. */

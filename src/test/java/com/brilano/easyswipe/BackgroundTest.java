@@ -21,12 +21,10 @@ import com.brilano.easyswipe.service.FloatWindowService;
 import com.brilano.easyswipe.ui.MenuSide;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.util.List;
 
 /** J9 to J13: the float-window service, its watchers, the system events and the daemon. */
 public class BackgroundTest extends AppTestBase {

@@ -3,7 +3,6 @@ package com.brilano.easyswipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,28 +49,26 @@ public class FloatMenuTest extends AppTestBase {
         assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof RecentFanView);
     }
 
-    @Test
-    public void stripsOpenOnlyPastTheirThresholds() {
+    /** A move up to the strip's upward threshold opens nothing; one pixel more opens the menu. */
+    private void assertOpensJustPastThreshold(int strip, float inward, float upThreshold, MenuSide side) {
         startService();
-        View right = windows().get(1);
-        touch(right, MotionEvent.ACTION_DOWN, 15, 50);
-        touch(right, MotionEvent.ACTION_MOVE, 9, 45);
+        View view = windows().get(strip);
+        touch(view, MotionEvent.ACTION_DOWN, 10, 50);
+        touch(view, MotionEvent.ACTION_MOVE, 10 + inward, 50 - upThreshold);
         assertFalse(FloatWindowManager.menuShown);
-        touch(right, MotionEvent.ACTION_MOVE, 9, 44);
+        touch(view, MotionEvent.ACTION_MOVE, 10 + inward, 50 - upThreshold - 1);
         assertTrue(FloatWindowManager.menuShown);
-        assertEquals(MenuSide.SHOW_RIGHT, FloatWindowManager.menuView.getRoundMenu().getSide());
+        assertEquals(side, FloatWindowManager.menuView.getRoundMenu().getSide());
     }
 
     @Test
-    public void bottomStripsNeedLessUpwardMove() {
-        startService();
-        View leftBottom = windows().get(2);
-        touch(leftBottom, MotionEvent.ACTION_DOWN, 5, 10);
-        touch(leftBottom, MotionEvent.ACTION_MOVE, 11, 8);
-        assertFalse(FloatWindowManager.menuShown);
-        touch(leftBottom, MotionEvent.ACTION_MOVE, 11, 7);
-        assertTrue(FloatWindowManager.menuShown);
-        assertEquals(MenuSide.SHOW_LEFT, FloatWindowManager.menuView.getRoundMenu().getSide());
+    public void sideStripsNeedMoreThanFivePixelsUp() {
+        assertOpensJustPastThreshold(1, -6, 5, MenuSide.SHOW_RIGHT);
+    }
+
+    @Test
+    public void bottomStripsNeedMoreThanTwoPixelsUp() {
+        assertOpensJustPastThreshold(2, 6, 2, MenuSide.SHOW_LEFT);
     }
 
     @Test

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,7 +18,6 @@ import com.brilano.easyswipe.notification.NotificationReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: the buttons of the ongoing notification that the service posts. */
@@ -62,10 +59,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void flashlightButtonTogglesTheTorch() {
-        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(cameras).addCamera("0", characteristics);
+        CameraManager cameras = cameraWithFlash(true);
 
         press(R.id.notify_flashlight);
         assertTrue(shadowOf(cameras).getTorchMode("0"));

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
@@ -35,7 +34,6 @@ import com.brilano.easyswipe.toolbox.RomType;
 import com.brilano.easyswipe.toolbox.RomUtil;
 import com.brilano.easyswipe.toolbox.WifiToggle;
 import com.brilano.easyswipe.ui.ArcMenu;
-import com.brilano.easyswipe.ui.FanView;
 import com.brilano.easyswipe.ui.MenuSide;
 import com.brilano.easyswipe.ui.RingMenuView;
 import com.brilano.easyswipe.ui.TouchArea;
@@ -288,25 +286,13 @@ public class RulesTest extends AppTestBase {
         return info;
     }
 
-    private void installSystemApp(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(packageName,
-                new android.graphics.drawable.BitmapDrawable(app.getResources(),
-                        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)));
-    }
-
     @Test
     public void withoutUsageAccessRunningUserAppsAndUsefulSystemAppsCount() {
         setUsageAccess(AppOpsManager.MODE_IGNORED);
         installApp("com.example.mail", "Mail");
         installApp("com.example.idle", "Idle");
-        installSystemApp("com.vendor.camera");
-        installSystemApp("com.vendor.telemetry");
+        installApp("com.vendor.camera", "Camera", ApplicationInfo.FLAG_SYSTEM);
+        installApp("com.vendor.telemetry", "Telemetry", ApplicationInfo.FLAG_SYSTEM);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(
                 process("com.example.mail", 100), process("com.example.idle", 50),
