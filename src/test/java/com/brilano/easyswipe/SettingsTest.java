@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J1 to J8: the settings screen. */
@@ -288,6 +290,12 @@ public class SettingsTest extends AppTestBase {
         assertTrue(startedActivities().contains(OpsActivity.class.getName()));
         OpsActivity ops = Robolectric.buildActivity(OpsActivity.class).setup().get();
         assertEquals(View.VISIBLE, ops.findViewById(R.id.huawei_view).getVisibility());
+
+        // Leaving the app ends the session, so the next resume checks again.
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.emptyList());
+        controller.pause().stop().restart().start().resume();
+        assertTrue(startedActivities().contains(OpsActivity.class.getName()));
     }
 
     @Test
