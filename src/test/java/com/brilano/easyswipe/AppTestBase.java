@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilano.easyswipe.apps.db.DatabaseHelper;
 import com.brilano.easyswipe.floatwindow.EmptyActivity;
@@ -140,6 +141,11 @@ public abstract class AppTestBase {
             event.recycle();
         }
         idle(1000);
+    }
+
+    /** The title of a fan item or toolbox tile. */
+    protected static String title(View item) {
+        return ((TextView) item.findViewById(R.id.item_title)).getText().toString();
     }
 
     /** The views added to the app's window manager, in order. */

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brilano.easyswipe.apps.PackageItemStore;
 import com.brilano.easyswipe.apps.db.PackageItem;
@@ -33,10 +32,6 @@ public class FloatMenuTest extends AppTestBase {
 
     private boolean menuOnScreen() {
         return windows().contains(FloatWindowManager.menuView) && FloatWindowManager.menuView.isAttachedToWindow();
-    }
-
-    private static String title(View item) {
-        return ((TextView) item.findViewById(R.id.item_title)).getText().toString();
     }
 
     @Test

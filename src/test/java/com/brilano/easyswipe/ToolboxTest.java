@@ -59,10 +59,6 @@ public class ToolboxTest extends AppTestBase {
         throw new AssertionError("no tile " + title);
     }
 
-    private static String title(View tile) {
-        return ((TextView) tile.findViewById(R.id.item_title)).getText().toString();
-    }
-
     private static int image(View tile) {
         return shadowOf(((ImageView) tile.findViewById(R.id.item_image)).getDrawable()).getCreatedFromResId();
     }
