@@ -136,6 +136,7 @@ public class MainActivity extends e implements View.OnClickListener,
             SharedPreferences sp = getApplicationContext()
                     .getSharedPreferences("easySwipeSetting", 0);
             sp.edit().putInt("swipeTime", swipeTime).commit();
+            swipeTimeTextView.setText(charSequence);
         }
 
     }
@@ -400,7 +401,7 @@ public class MainActivity extends e implements View.OnClickListener,
 
         SharedPreferences defaultSp = PreferenceManager.getDefaultSharedPreferences(this);
         // A missing "firstRun" counts as 1. The intro shows on every focus gain until intro OK
-        // writes 0, and each gain builds a new AnimatorSet.
+        // writes 0, and each gain replaces the AnimatorSet of the gain before.
         if (defaultSp != null && defaultSp.getInt("firstRun", 1) == 1) {
             introView.setVisibility(View.VISIBLE);
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -411,6 +412,9 @@ public class MainActivity extends e implements View.OnClickListener,
             introSwipeView.setTranslationX(width);
             introSwipeView.setTranslationY(height);
 
+            if (swipeAnimatorSet != null) {
+                swipeAnimatorSet.cancel();
+            }
             swipeAnimatorSet = new AnimatorSet();
 
             // Integer math, e.g. width 1080 gives 810 and height 1920 gives 1536. Both animations

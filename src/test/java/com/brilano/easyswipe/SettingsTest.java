@@ -124,12 +124,19 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void introShowsOnFocusUntilOkIsPressed() {
         MainActivity activity = open();
-        controller.windowFocusChanged(true);
+        // Two gains in a row, as when the shade opens and closes over the intro.
+        activity.onWindowFocusChanged(true);
+        activity.onWindowFocusChanged(false);
+        activity.onWindowFocusChanged(true);
         assertEquals(View.VISIBLE, visibility(activity, R.id.intro_view));
-        assertTrue(activity.findViewById(R.id.intro_swipe_view).getTranslationX() > 0);
+        View swipe = activity.findViewById(R.id.intro_swipe_view);
+        assertTrue(swipe.getTranslationX() > 0);
 
         activity.findViewById(R.id.intro_ok_button).performClick();
         assertEquals(View.GONE, visibility(activity, R.id.intro_view));
+        float stoppedAt = swipe.getTranslationX();
+        idle(500);
+        assertEquals(stoppedAt, swipe.getTranslationX(), 0f);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("firstRun", 1));
 
         controller.windowFocusChanged(false).windowFocusChanged(true);
@@ -235,6 +242,7 @@ public class SettingsTest extends AppTestBase {
         shadowOf(dialog).clickOnItem(0);
         assertEquals("Swipe: launcher only", ShadowToast.getTextOfLatestToast());
         assertEquals(0, prefs.getInt("swipeTime", -1));
+        assertEquals("launcher only", ((TextView) activity.findViewById(R.id.swipe_time_text_view)).getText().toString());
         assertFalse(dialog.isShowing());
     }
 
