@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,6 +108,48 @@ public class FloatMenuTest extends AppTestBase {
         assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof ToolBoxFanView);
     }
 
+    private static void pressBack() {
+        FloatWindowManager.menuView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+    }
+
+    @Test
+    public void menuReopenedFromTheRightIsLaidOutOnTheRight() {
+        RoundMenu menu = openMenu();
+        pressBack();
+        View rightStrip = windows().get(1);
+        touch(rightStrip, MotionEvent.ACTION_DOWN, 10, 50);
+        touch(rightStrip, MotionEvent.ACTION_MOVE, 0, 40);
+        idle(1000);
+        assertEquals(MenuSide.SHOW_RIGHT, menu.getSide());
+        assertEquals(menu.getWidth(), menu.getArcMenu().getRight());
+    }
+
+    @Test
+    public void keyWhileTheRingTurnsHidesTheMenu() {
+        RoundMenu menu = openMenu();
+        float[] favourites = menuPoint(menu, 45, menu.getArcMenu().getMeasuredWidth() / 4.0);
+        touch(menu, MotionEvent.ACTION_DOWN, favourites[0], favourites[1]);
+        touch(menu, MotionEvent.ACTION_UP, favourites[0], favourites[1]);
+        pressBack();
+        assertFalse(menuOnScreen());
+        assertEquals(4, stripCount());
+    }
+
+    @Test
+    public void tapWhileTheArcGrowsInSwitchesTheFan() {
+        startService();
+        View leftStrip = windows().get(0);
+        touch(leftStrip, MotionEvent.ACTION_DOWN, 5, 50);
+        touch(leftStrip, MotionEvent.ACTION_MOVE, 15, 40);
+        RoundMenu menu = FloatWindowManager.menuView.getRoundMenu();
+        while (menu.getHeight() == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        tapSector(menu, 1);
+        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof FavoriteFanView);
+    }
+
     @Test
     public void anyKeyHidesMenu() {
         openMenu();
@@ -133,6 +176,25 @@ public class FloatMenuTest extends AppTestBase {
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.calculator", launch.getComponent().getPackageName());
         assertFalse(menuOnScreen());
+    }
+
+    @Test
+    public void recentFanDropsAnAppThatIsGone() throws Exception {
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        String[] names = {"Kettle", "Mosaic", "Rivet"};
+        for (int i = 0; i < names.length; i++) {
+            installApp("com.example." + names[i].toLowerCase(), names[i]);
+            addRecentUsage("com.example." + names[i].toLowerCase(), System.currentTimeMillis() - i * 1000);
+        }
+        FanView recent = openMenu().getRingMenuView().getCurrentActiveFanView();
+        assertEquals(3, recent.getChildCount());
+        pressBack();
+
+        shadowOf(app.getPackageManager()).deletePackage("com.example.mosaic");
+        openMenu();
+        assertTrue(waitUntil(() -> recent.getChildCount() == 2));
+        assertEquals("Kettle", title(recent.getChildAt(0)));
+        assertEquals("Rivet", title(recent.getChildAt(1)));
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.animation.Animator;
 
 class ArcMenuAnimatorListener2 implements Animator.AnimatorListener {
     final ArcMenu menu;
+    final FanView fan;
 
-    ArcMenuAnimatorListener2(ArcMenu arcMenu) {
+    ArcMenuAnimatorListener2(ArcMenu arcMenu, FanView expandedFan) {
         menu = arcMenu;
+        fan = expandedFan;
     }
 
     @Override
@@ -16,8 +18,11 @@ class ArcMenuAnimatorListener2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // When the arc menu animation ends, collapses the parent ring menu's active fan.
-        menu.parentMenu.getRingMenuView().getCurrentActiveFanView().collapse();
+        // When the arc menu animation ends, collapses the fan that show() expanded, even when the
+        // ring has turned to another one since.
+        if (fan != null) {
+            fan.collapse();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.brilano.easyswipe.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.brilano.easyswipe.apps.db.PackageItem;
 
@@ -24,8 +25,8 @@ class RecentLoadTask extends AsyncTask {
 
     protected void showRecents(List list) {
         super.onPostExecute(list);
-        // Shows at most 9 recents, the fan's slot count. Existing views are rebound and missing
-        // ones added; views beyond the new list size stay in place.
+        // Shows at most 9 recents, the fan's slot count. Existing views are rebound, missing
+        // ones added and those beyond the new list size removed.
         view.recents = list.subList(0, Math.min(list.size(), 9));
         for (int i = 0; i < view.recents.size(); i++) {
             if (view.itemViews.size() <= i) {
@@ -35,6 +36,9 @@ class RecentLoadTask extends AsyncTask {
             } else {
                 ((RecentItemView) view.itemViews.get(i)).bind((PackageItem) view.recents.get(i));
             }
+        }
+        while (view.itemViews.size() > view.recents.size()) {
+            view.removeView((View) view.itemViews.remove(view.itemViews.size() - 1));
         }
     }
 

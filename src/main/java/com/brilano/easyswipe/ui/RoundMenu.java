@@ -302,6 +302,8 @@ public class RoundMenu extends RelativeLayout {
     }
 
     public void runAfterFanIdle(Runnable r) {
+        // The ring has no active fan while it turns, so its turn is ended first.
+        ringMenu.cancelRotate();
         ringMenu.getCurrentActiveFanView().dismiss(new RunMenuAction(this, r));
     }
 
@@ -391,6 +393,7 @@ public class RoundMenu extends RelativeLayout {
         this.side = side;
         arcMenu.setShowMenuSide(side);
         ringMenu.setShowMenuSide(side);
+        requestLayout();
     }
 
 }
