@@ -21,6 +21,7 @@ import android.hardware.camera2.CameraManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -111,6 +112,12 @@ public abstract class AppTestBase {
         touch(leftStrip, MotionEvent.ACTION_MOVE, 15, 40);
         idle(1000);
         return FloatWindowManager.menuView.getRoundMenu();
+    }
+
+    /** Presses BACK on the open menu. */
+    protected static void pressBack() {
+        FloatWindowManager.menuView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(1000);
     }
 
     /** A point of the left-side menu at the given angle (degrees up from the bottom edge) and radius. */

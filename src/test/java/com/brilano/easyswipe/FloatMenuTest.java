@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -108,11 +107,6 @@ public class FloatMenuTest extends AppTestBase {
         assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof ToolBoxFanView);
     }
 
-    private static void pressBack() {
-        FloatWindowManager.menuView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(1000);
-    }
-
     @Test
     public void menuReopenedFromTheRightIsLaidOutOnTheRight() {
         RoundMenu menu = openMenu();
@@ -153,8 +147,7 @@ public class FloatMenuTest extends AppTestBase {
     @Test
     public void anyKeyHidesMenu() {
         openMenu();
-        FloatWindowManager.menuView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(1000);
+        pressBack();
         assertFalse(menuOnScreen());
         assertEquals(4, stripCount());
     }

@@ -176,6 +176,25 @@ public class ToolboxTest extends AppTestBase {
     }
 
     @Test
+    public void tilesFollowSystemChangesAfterTheMenuReopens() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        openToolbox();
+        pressBack();
+        openMenu();
+
+        wifi.setWifiEnabled(false);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        idle(100);
+        assertEquals(R.drawable.ic_toolbox_item_wifi_off, image(toolbox.getChildAt(0)));
+        assertEquals(R.drawable.ic_toolbox_item_volume_silent, image(tile(R.string.tool_box_title_sound)));
+    }
+
+    @Test
     public void brightnessTileCyclesAutoLowMidHigh() throws Exception {
         android.content.ContentResolver resolver = app.getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -263,6 +282,10 @@ public class ToolboxTest extends AppTestBase {
         tile.performClick();
         TextView cleaned = FloatWindowManager.menuView.findViewById(R.id.cleaned_text_view);
         assertTrue(waitUntil(() -> cleaned.getText().toString().matches("Released \\d+(byte|KB|MB|GB)!")));
+
+        // Later taps run again once the one before has ended.
+        cleaned.setText("");
+        assertTrue(waitUntil(() -> tile.performClick() && cleaned.getText().length() > 0));
     }
 
     private int homeIntents() {
@@ -273,10 +296,20 @@ public class ToolboxTest extends AppTestBase {
         return count;
     }
 
+    /** The home intents sent once the app lets one go, and in a second and a half after. */
+    private int homesSent() throws InterruptedException {
+        int[] homes = {0};
+        waitUntil(() -> (homes[0] += homeIntents()) > 0);
+        Thread.sleep(1500);
+        return homes[0] + homeIntents();
+    }
+
     @Test
-    public void emptyActivityHoldsTheBrightnessTheTileSets() {
+    public void emptyActivityHoldsTheBrightnessTheTileSets() throws Exception {
         android.content.ContentResolver resolver = app.getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 127);
+        prefs.edit().putInt("swipeTime", 0).commit();
+        setLauncherOnTop(true);
         openToolbox();
         ActivityController<EmptyActivity> empty = Robolectric.buildActivity(EmptyActivity.class).setup();
         View tile = tile(R.string.tool_box_title_brightness);
@@ -287,17 +320,23 @@ public class ToolboxTest extends AppTestBase {
         shadowOf(app).clearNextStartedActivities();
         click(tile);
         assertTrue(empty.get().isFinishing());
-        assertEquals(EmptyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(EmptyActivity.class.getName(), restart.getComponent().getClassName());
+
+        // As on a device, the new instance is created before the old one is destroyed. Once the
+        // menu closes off the launcher, nothing shows and the new one sends the user home.
+        ActivityController<EmptyActivity> again = Robolectric.buildActivity(EmptyActivity.class, restart).setup();
         empty.destroy();
+        setLauncherOnTop(false);
+        pressBack();
+        assertEquals(1, homesSent());
+        again.destroy();
     }
 
     @Test
     public void emptyActivitySendsTheUserHomeOnceNothingShows() throws Exception {
         ActivityController<EmptyActivity> empty = Robolectric.buildActivity(EmptyActivity.class).setup();
-        int[] homes = {0};
-        assertTrue(waitUntil(() -> (homes[0] += homeIntents()) > 0));
-        Thread.sleep(1500);
-        assertEquals(1, homes[0] + homeIntents());
+        assertEquals(1, homesSent());
         empty.destroy();
     }
 

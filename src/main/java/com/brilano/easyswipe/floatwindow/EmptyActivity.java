@@ -18,7 +18,7 @@ import java.util.Timer;
 public class EmptyActivity extends Activity {
 
     public static EmptyActivity instance = null;
-    public static boolean destroyed = false;
+    public boolean destroyed = false;
     Timer timer;
     View emptyView;
 

@@ -19,7 +19,7 @@ class HomeLauncherTask extends TimerTask {
     @Override
     public void run() {
         if (!FloatWindowManager.triggersShown && !FloatWindowManager.menuShown) {
-            if (EmptyActivity.destroyed) {
+            if (activity.destroyed) {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.view.View;
 
 /**
- * Binds a view to the Bluetooth adapter state. The constructor registers a receiver, so each
- * instance needs a matching unregister().
+ * Binds a view to the Bluetooth adapter state. Each bind() registers a receiver, so each needs a
+ * matching unregister().
  */
 public class BluetoothToggle {
     Context context;
@@ -22,9 +22,6 @@ public class BluetoothToggle {
         // Null on devices without Bluetooth; bind and the click listener treat that as off or
         // unavailable.
         adapter = BluetoothAdapter.getDefaultAdapter();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        this.context.registerReceiver(receiver, filter);
     }
 
     /**
@@ -46,6 +43,9 @@ public class BluetoothToggle {
         if (v == null || bluetoothListener == null) {
             return;
         }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        this.context.registerReceiver(receiver, filter);
         listener = bluetoothListener;
         view = v;
         if (adapter == null) {

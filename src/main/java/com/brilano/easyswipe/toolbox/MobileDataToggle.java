@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Binds a view to mobile data through ConnectivityManager methods called by reflection. The
- * constructor registers for CONNECTIVITY_ACTION, so unregister() must follow.
+ * Binds a view to mobile data through ConnectivityManager methods called by reflection. Each
+ * bind() registers for CONNECTIVITY_ACTION, so unregister() must follow.
  */
 public class MobileDataToggle {
     Context context;
@@ -24,9 +24,6 @@ public class MobileDataToggle {
         this.context = context;
         connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        this.context.registerReceiver(receiver, filter);
     }
 
     /**
@@ -99,6 +96,9 @@ public class MobileDataToggle {
         if (v == null || dataStateListener == null) {
             return;
         }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        this.context.registerReceiver(receiver, filter);
         listener = dataStateListener;
         view = v;
         listener.onDataStateChanged(isMobileDataEnabled(null), view);

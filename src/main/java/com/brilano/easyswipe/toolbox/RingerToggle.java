@@ -7,8 +7,8 @@ import android.media.AudioManager;
 import android.view.View;
 
 /**
- * Binds a view to the ringer mode. The receiver registered in the constructor must be released
- * with unregister().
+ * Binds a view to the ringer mode. The receiver registered in each bind() must be released with
+ * unregister().
  */
 public class RingerToggle {
     RingerStateListener listener;
@@ -20,9 +20,6 @@ public class RingerToggle {
     public RingerToggle(Context context) {
         this.context = context;
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
-        this.context.registerReceiver(receiver, filter);
     }
 
     public void unregister() {
@@ -41,6 +38,9 @@ public class RingerToggle {
         if (v == null || ringerStateListener == null) {
             return;
         }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
+        this.context.registerReceiver(receiver, filter);
         listener = ringerStateListener;
         view = v;
 

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 
 /**
- * Binds a view to Wi-Fi. It listens for NETWORK_STATE_CHANGED_ACTION from the constructor on, so
+ * Binds a view to Wi-Fi. It listens for NETWORK_STATE_CHANGED_ACTION from each bind() on, so
  * unregister() must follow.
  */
 public class WifiToggle {
@@ -20,9 +20,6 @@ public class WifiToggle {
     public WifiToggle(Context context) {
         this.context = context;
         wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        this.context.registerReceiver(receiver, filter);
     }
 
     public void unregister() {
@@ -41,6 +38,9 @@ public class WifiToggle {
         if (v == null || wifiStateListener == null) {
             return;
         }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        this.context.registerReceiver(receiver, filter);
         listener = wifiStateListener;
         view = v;
 

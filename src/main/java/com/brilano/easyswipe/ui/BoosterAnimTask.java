@@ -32,8 +32,9 @@ class BoosterAnimTask extends AsyncTask {
 
         int newVal = SystemHelper.getMemoryUsagePercent(item.getContext());
         // Climbs from the bar's displayed progress, so each step builds on the last value the UI
-        // thread applied. It stops at or above the newly read usage.
-        while (item.progressBar.getProgress() < newVal) {
+        // thread applied. It stops at or above the newly read usage, or once the task is
+        // cancelled, since a cancelled task publishes no more progress.
+        while (!isCancelled() && item.progressBar.getProgress() < newVal) {
             publishProgress(new Integer[]{item.progressBar.getProgress() + 2});
             try {
                 Thread.sleep(20);
