@@ -104,13 +104,19 @@ public abstract class AppTestBase {
 
     /** Starts the service if needed and swipes inward and up on the left strip; returns the open menu. */
     protected RoundMenu openMenu() {
+        RoundMenu menu = swipeOnLeftStrip();
+        idle(1000);
+        return menu;
+    }
+
+    /** The swipe of openMenu, before the main looper adds the menu window and runs its animations. */
+    protected RoundMenu swipeOnLeftStrip() {
         if (services.isEmpty()) {
             startService();
         }
         View leftStrip = windows().get(0);
         touch(leftStrip, MotionEvent.ACTION_DOWN, 5, 50);
         touch(leftStrip, MotionEvent.ACTION_MOVE, 15, 40);
-        idle(1000);
         return FloatWindowManager.menuView.getRoundMenu();
     }
 

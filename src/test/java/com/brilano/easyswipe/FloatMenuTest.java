@@ -132,11 +132,7 @@ public class FloatMenuTest extends AppTestBase {
 
     @Test
     public void tapWhileTheArcGrowsInSwitchesTheFan() {
-        startService();
-        View leftStrip = windows().get(0);
-        touch(leftStrip, MotionEvent.ACTION_DOWN, 5, 50);
-        touch(leftStrip, MotionEvent.ACTION_MOVE, 15, 40);
-        RoundMenu menu = FloatWindowManager.menuView.getRoundMenu();
+        RoundMenu menu = swipeOnLeftStrip();
         while (menu.getHeight() == 0) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }

@@ -3,11 +3,9 @@ package com.brilano.easyswipe.ui;
 import android.animation.Animator;
 
 class ArcMenuAnimatorListener2 implements Animator.AnimatorListener {
-    final ArcMenu menu;
     final FanView fan;
 
-    ArcMenuAnimatorListener2(ArcMenu arcMenu, FanView expandedFan) {
-        menu = arcMenu;
+    ArcMenuAnimatorListener2(FanView expandedFan) {
         fan = expandedFan;
     }
 
