@@ -187,6 +187,21 @@ public class FloatMenuTest extends AppTestBase {
     }
 
     @Test
+    public void fanItemsComeBackHomeAfterEachExpandAndCollapse() {
+        installApp("com.example.kettle", "Kettle");
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        addRecentUsage("com.example.kettle", System.currentTimeMillis());
+        FanView recent = openMenu().getRingMenuView().getCurrentActiveFanView();
+        for (int i = 0; i < 2; i++) {
+            recent.expand();
+            recent.collapse();
+            idle(1000);
+            assertEquals(0f, recent.getChildAt(0).getTranslationX(), 0f);
+            assertEquals(0f, recent.getChildAt(0).getTranslationY(), 0f);
+        }
+    }
+
+    @Test
     public void favouritesFanListsStoredAppsByUseAndTapLaunchesOne() {
         installApp("com.example.mail", "Mail");
         installApp("com.example.maps", "Maps");

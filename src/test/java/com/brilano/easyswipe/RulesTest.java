@@ -274,6 +274,8 @@ public class RulesTest extends AppTestBase {
             installApp("com.example.app" + i, "App " + i);
             addRecentUsage("com.example.app" + i, now - 1000 + i);
         }
+        // The week's window also reaches the bucket before, which holds app11 again.
+        addRecentUsage("com.example.app11", now - 1000 + 5);
         List<PackageItem> apps = new RecentAppsProvider(app).getApps();
         assertEquals(9, apps.size());
         assertEquals("com.example.app11", apps.get(0).packageName);

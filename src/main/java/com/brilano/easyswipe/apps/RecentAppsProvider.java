@@ -16,7 +16,9 @@ import com.brilano.swipe.util.SystemUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Builds a list of at most nine recent apps, always leaving out this app and home launcher
@@ -95,6 +97,9 @@ public class RecentAppsProvider {
 
         String myPackageName = context.getPackageName();
         List<String> homePackages = SystemUtils.getHomeLauncherPackages(context);
+        // The window can span two weekly buckets, each with its own entry for a package, so a
+        // package already seen is skipped.
+        Set<String> seenPackages = new HashSet<>();
 
         for (UsageStats task: usageTasks) {
             String packageName = task.getPackageName();
@@ -108,6 +113,9 @@ public class RecentAppsProvider {
                 continue;
 
             if (homePackages != null && homePackages.contains(packageName))
+                continue;
+
+            if (!seenPackages.add(packageName))
                 continue;
 
             PackageItem item = PackageItem.fromPackageName(packageName, context);

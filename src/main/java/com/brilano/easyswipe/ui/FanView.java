@@ -141,10 +141,10 @@ public abstract class FanView extends ViewGroup {
     protected abstract void loadItems();
 
     /**
-     * Hides each item and shifts it toward the origin along its radius by 50 (inner) or 80
-     * (middle). For an item at (300,0) the shift is 50*300/300 = 50 in x. The recorded animators
-     * run from the pre-shift translation outward by the same amount, and only collapse() plays
-     * them.
+     * Hides each item and shifts it from its laid-out place toward the origin along its radius by
+     * 50 (inner) or 80 (middle). For an item at (300,0) the shift is 50*300/300 = 50 in x. The
+     * recorded animators run from the shifted place back to translation 0, so a repeated expand()
+     * shifts no further, and only collapse() plays them.
      */
     public void expand() {
         setVisibility(View.VISIBLE);
@@ -161,19 +161,19 @@ public abstract class FanView extends ViewGroup {
             int i2 = (int) ((((double) translateDistances[i < 4 ? 0 : 1]) * ((double) point2.x)) / sqrt);
             int i3 = (int) ((((double) translateDistances[i < 4 ? 0 : 1]) * ((double) point2.y)) / sqrt);
 
-            ObjectAnimator tx = ObjectAnimator.ofFloat(itemView, "translationX", new float[]{itemView.getTranslationX(), itemView.getTranslationX() + ((float) i2)});
+            ObjectAnimator tx = ObjectAnimator.ofFloat(itemView, "translationX", new float[]{-((float) i2), 0});
             // Duration and tension are literals here; the animationDuration and overshootTension
             // fields are not read.
             tx.setDuration(300);
             tx.setInterpolator(new OvershootInterpolator(7.0f));
-            ObjectAnimator ty = ObjectAnimator.ofFloat(itemView, "translationY", new float[]{itemView.getTranslationY(), itemView.getTranslationY() - ((float) i3)});
+            ObjectAnimator ty = ObjectAnimator.ofFloat(itemView, "translationY", new float[]{(float) i3, 0});
             ty.setDuration(300);
             ty.setInterpolator(new OvershootInterpolator(7.0f));
 
             animators.add(tx);
             animators.add(ty);
-            itemView.setTranslationX(itemView.getTranslationX() - ((float) i2));
-            itemView.setTranslationY(((float) i3) + itemView.getTranslationY());
+            itemView.setTranslationX(-((float) i2));
+            itemView.setTranslationY((float) i3);
         }
     }
 
