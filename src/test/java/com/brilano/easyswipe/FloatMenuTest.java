@@ -108,6 +108,60 @@ public class FloatMenuTest extends AppTestBase {
     }
 
     @Test
+    public void aTapOnTheRingLeavesNoDragForTheNextGesture() {
+        RoundMenu menu = openMenu();
+        double ringRadius = menu.getArcMenu().getMeasuredWidth() * 0.7;
+        float[] ring = menuPoint(menu, 80, ringRadius);
+        tap(menu, ring[0], ring[1]);
+        float[] sector = menuPoint(menu, 45, menu.getArcMenu().getMeasuredWidth() / 4.0);
+        float[] to = menuPoint(menu, 40, ringRadius);
+        touch(menu, MotionEvent.ACTION_DOWN, sector[0], sector[1]);
+        touch(menu, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        assertEquals(0f, menu.getRingMenuView().getRotation(), 0f);
+        assertEquals(0f, menu.getArcMenu().getCurrentArc(), 0f);
+    }
+
+    @Test
+    public void aCancelledGestureFiresNoLongPressAndSettlesItsDrag() {
+        RoundMenu menu = openMenu();
+        float[] toolbox = menuPoint(menu, 15, menu.getArcMenu().getMeasuredWidth() / 4.0);
+        touch(menu, MotionEvent.ACTION_DOWN, toolbox[0], toolbox[1]);
+        touch(menu, MotionEvent.ACTION_CANCEL, toolbox[0], toolbox[1]);
+        idle(1000);
+        assertEquals(0f, menu.getArcMenu().getCurrentArc(), 0f);
+
+        double ringRadius = menu.getArcMenu().getMeasuredWidth() * 0.7;
+        float[] from = menuPoint(menu, 80, ringRadius);
+        float[] to = menuPoint(menu, 40, ringRadius);
+        touch(menu, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(menu, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        touch(menu, MotionEvent.ACTION_CANCEL, to[0], to[1]);
+        idle(1000);
+        assertEquals(60f, menu.getArcMenu().getCurrentArc(), 0f);
+        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof ToolBoxFanView);
+    }
+
+    @Test
+    public void aSmallDragAfterTheMenuChangesSidesSettlesOnTheNewSide() {
+        RoundMenu menu = openMenu();
+        tapSector(menu, 1);
+        pressBack();
+        View rightStrip = windows().get(1);
+        touch(rightStrip, MotionEvent.ACTION_DOWN, 10, 50);
+        touch(rightStrip, MotionEvent.ACTION_MOVE, 0, 40);
+        idle(1000);
+        double ringRadius = menu.getArcMenu().getMeasuredWidth() * 0.7;
+        float x = (float) (menu.getWidth() - ringRadius * Math.cos(Math.toRadians(60)));
+        float y = (float) (menu.getHeight() - ringRadius * Math.sin(Math.toRadians(60)));
+        touch(menu, MotionEvent.ACTION_DOWN, x, y);
+        touch(menu, MotionEvent.ACTION_MOVE, x + 20, y + 5);
+        touch(menu, MotionEvent.ACTION_UP, x + 20, y + 5);
+        idle(1000);
+        assertEquals(-30f, menu.getArcMenu().getCurrentArc(), 0f);
+        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof FavoriteFanView);
+    }
+
+    @Test
     public void menuReopenedFromTheRightIsLaidOutOnTheRight() {
         RoundMenu menu = openMenu();
         pressBack();

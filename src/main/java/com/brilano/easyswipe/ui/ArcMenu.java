@@ -534,8 +534,8 @@ public class ArcMenu extends View {
     public void setShowMenuSide(MenuSide showMenuSide) {
         this.showMenuSide =  showMenuSide;
 
-        // The angle sign flips with the side, so the arc is reset to the current slot's angle for
-        // the new side.
-        currentArc = angleForIndex(menuIndex);
+        // The angle sign flips with the side, so the arc and its target are reset to the current
+        // slot's angle for the new side.
+        expectedArc = currentArc = angleForIndex(menuIndex);
     }
 }

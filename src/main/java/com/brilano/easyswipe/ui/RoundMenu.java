@@ -234,6 +234,8 @@ public class RoundMenu extends RelativeLayout {
     private void handleUp(MotionEvent event) {
         curRawX = event.getRawX();
         curRawY = event.getRawY() - getStatusBarHeight();
+        // The gesture ends here, so its pending tap cannot turn a later gesture into a drag.
+        tapPending = false;
 
         if (dragging) {
             settleMenus();
@@ -367,8 +369,8 @@ public class RoundMenu extends RelativeLayout {
         ringMenu.onTouchEvent(event);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-            // The long press fires after 300 ms unless a MOVE or UP comes first. Any MOVE, however
-            // small, cancels it.
+            // The long press fires after 300 ms unless a MOVE, UP or CANCEL comes first. Any MOVE,
+            // however small, cancels it.
             getHandler().postDelayed(longPressRunnable, longPressDelay);
 			handleDown(event);
 			break;
@@ -379,6 +381,14 @@ public class RoundMenu extends RelativeLayout {
 		case MotionEvent.ACTION_UP:
             getHandler().removeCallbacks(longPressRunnable);
             handleUp(event);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+            // No tap follows a cancel, but a running drag still settles.
+            getHandler().removeCallbacks(longPressRunnable);
+            tapPending = false;
+            if (dragging) {
+                handleUp(event);
+            }
 			break;
 		}
 
