@@ -177,7 +177,7 @@ public class MainActivity extends e implements View.OnClickListener,
                 } catch (Exception e) {
                     //No Google play installed...
                 }
-                rateView.setVisibility(View.VISIBLE);
+                rateView.setVisibility(View.GONE);
                 break;
             case R.id.enable_image_view:
                 // An unset "showTrigger" counts as on, so the first tap turns it off. Turning off

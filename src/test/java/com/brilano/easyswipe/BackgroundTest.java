@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
 
 import com.brilano.daemon.DaemonManager;
 import com.brilano.easyswipe.apps.PackageItemStore;
@@ -19,6 +20,7 @@ import com.brilano.easyswipe.floatwindow.TriggerSideView;
 import com.brilano.easyswipe.receiver.FloatWindowBroadcastReceiver;
 import com.brilano.easyswipe.service.FloatWindowService;
 import com.brilano.easyswipe.ui.MenuSide;
+import com.brilano.swipe.util.SystemUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +112,9 @@ public class BackgroundTest extends AppTestBase {
         assertTrue(windows().contains(FloatWindowManager.menuView));
         assertEquals(MenuSide.SHOW_LEFT, FloatWindowManager.menuView.getRoundMenu().getSide());
         assertEquals(470 / 30, ((TriggerSideView) windows().get(0)).getWmLayoutParams().width);
+        // The window starts just below the status bar in the new orientation too.
+        assertEquals(SystemUtils.getStatusBarHeight(app),
+                ((WindowManager.LayoutParams) FloatWindowManager.menuView.getLayoutParams()).y);
     }
 
     @Test

@@ -106,7 +106,7 @@ public class ToolboxTest extends AppTestBase {
     }
 
     @Test
-    public void dataTileTogglesWithASim() {
+    public void dataTileAsksToToggleWithASimAndShowsTheStateDataKeeps() {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         openToolbox();
@@ -114,8 +114,9 @@ public class ToolboxTest extends AppTestBase {
         assertEquals(R.drawable.ic_toolbox_item_data_off, image(tile));
 
         click(tile);
-        assertEquals(R.drawable.ic_toolbox_item_data_on, image(tile));
         assertEquals(app.getString(R.string.tool_box_toast_data_turning_on), ShadowToast.getTextOfLatestToast());
+        // This host's ConnectivityManager has no setMobileDataEnabled, so data stays off.
+        assertEquals(R.drawable.ic_toolbox_item_data_off, image(tile));
     }
 
     @Test

@@ -76,11 +76,12 @@ public class FloatWindowManager {
      */
     public static void showMenu(TriggerSide triggerSide) {
         // Calls while the menu is marked shown do nothing. y equals the status bar height, e.g.
-        // 1920 − 1845 = 75.
+        // 1920 − 1845 = 75. The window's own height is used, as relayoutMenu keeps it current
+        // after a rotation.
         if (!menuShown) {
             try {
                 removeTriggerViews();
-                menuLayoutParams.y = windowManager.getDefaultDisplay().getHeight() - FloatMenuView.usableHeight;
+                menuLayoutParams.y = windowManager.getDefaultDisplay().getHeight() - menuLayoutParams.height;
                 switch (triggerSide) {
                     case EnumTriggerSideLeft:
                     case EnumTriggerSideLeftBottom:

@@ -15,7 +15,8 @@ class MobileDataClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a SIM only a toast is shown. With one, the view gets the target state first,
-        // then the reflective setter runs; the receiver later reports the actual state.
+        // then the reflective setter runs; the receiver later reports the actual state, or the
+        // toggle does at once when the setter is refused.
         if (toggle.hasSimCard()) {
             if (toggle.isMobileDataEnabled(null)) {
                 toggle.listener.onDataStateChanged(false, toggle.view);

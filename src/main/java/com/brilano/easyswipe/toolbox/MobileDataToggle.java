@@ -42,14 +42,15 @@ public class MobileDataToggle {
     }
 
     /**
-     * Reflection call to setMobileDataEnabled(true). Failures are only logged, so the caller
-     * cannot tell whether data changed.
+     * Reflection call to setMobileDataEnabled(true). On a failure, which is logged, the view is set
+     * back to the state that data keeps, as no broadcast will follow.
      */
     final void enableMobileData() {
         try {
             connectivityManager.getClass().getMethod("setMobileDataEnabled", boolean.class).invoke(connectivityManager, true);
         } catch (Exception e) {
             Log.e("DataMonitor", "invoke error:" + e.getStackTrace());
+            listener.onDataStateChanged(isMobileDataEnabled(null), view);
         }
     }
 
@@ -58,6 +59,7 @@ public class MobileDataToggle {
             connectivityManager.getClass().getMethod("setMobileDataEnabled", boolean.class).invoke(connectivityManager, false);
         } catch (Exception e) {
             Log.e("DataMonitor", "invoke error:" + e.getStackTrace());
+            listener.onDataStateChanged(isMobileDataEnabled(null), view);
         }
     }
 

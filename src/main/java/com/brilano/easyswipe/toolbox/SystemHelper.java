@@ -46,8 +46,8 @@ public class SystemHelper {
         try {
             AppOpsManager aom = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Method checkOp = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
-            // op code 24 is OP_SYSTEM_ALERT_WINDOW
-            Integer mode = (Integer) checkOp.invoke(aom, 24, Binder.getCallingUid(), context.getPackageName());
+            // The only caller passes op code 24, OP_SYSTEM_ALERT_WINDOW.
+            Integer mode = (Integer) checkOp.invoke(aom, op, Binder.getCallingUid(), context.getPackageName());
             if (mode == 0) {
                 r = true;
             } else {

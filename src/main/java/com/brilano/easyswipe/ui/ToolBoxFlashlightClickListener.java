@@ -19,14 +19,15 @@ class ToolBoxFlashlightClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A tap while lit turns the light off. If turnOn succeeds, only the icon changes and the
-        // background stays as it was.
+        // A tap while lit turns the light off. If turnOn succeeds, the item gets the lit look it
+        // is built with: the lit icon and no background.
         if(controller.isOn()) {
             controller.turnOff();
             item.itemImage.setImageResource(R.drawable.ic_toolbox_item_flashlight_off);
             item.itemImage.setBackgroundResource(R.drawable.ic_item_bg_off);
         } else if (controller.turnOn()) {
             item.itemImage.setImageResource(R.drawable.ic_toolbox_item_flashlight_on);
+            item.itemImage.setBackground(null);
         } else {
             // Fall back to the flashlight activity when the controller cannot switch it on
             Intent flashlightActivityIntent = new Intent(item.context,
