@@ -34,6 +34,25 @@ public class FloatMenuTest extends AppTestBase {
         return windows().contains(FloatWindowManager.menuView) && FloatWindowManager.menuView.isAttachedToWindow();
     }
 
+    /** Puts a finger down on the ring at 80 degrees and drags it to 40, where it is returned. */
+    private static float[] dragOnRing(RoundMenu menu) {
+        double ringRadius = menu.getArcMenu().getMeasuredWidth() * 0.7;
+        float[] from = menuPoint(menu, 80, ringRadius);
+        float[] to = menuPoint(menu, 40, ringRadius);
+        touch(menu, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(menu, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        return to;
+    }
+
+    /** Closes the open menu and opens it again with a swipe on the right strip. */
+    private void reopenFromTheRightStrip() {
+        pressBack();
+        View rightStrip = windows().get(1);
+        touch(rightStrip, MotionEvent.ACTION_DOWN, 10, 50);
+        touch(rightStrip, MotionEvent.ACTION_MOVE, 0, 40);
+        idle(1000);
+    }
+
     @Test
     public void swipeOnStripOpensMenuOnItsSide() {
         RoundMenu menu = openMenu();
@@ -95,11 +114,7 @@ public class FloatMenuTest extends AppTestBase {
     @Test
     public void dragAroundTheRingTurnsBothAndSettlesOnASector() {
         RoundMenu menu = openMenu();
-        double ringRadius = menu.getArcMenu().getMeasuredWidth() * 0.7;
-        float[] from = menuPoint(menu, 80, ringRadius);
-        float[] to = menuPoint(menu, 40, ringRadius);
-        touch(menu, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        touch(menu, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        float[] to = dragOnRing(menu);
         assertTrue(menu.getRingMenuView().getRotation() != 0);
         touch(menu, MotionEvent.ACTION_UP, to[0], to[1]);
         idle(1000);
@@ -130,11 +145,7 @@ public class FloatMenuTest extends AppTestBase {
         idle(1000);
         assertEquals(0f, menu.getArcMenu().getCurrentArc(), 0f);
 
-        double ringRadius = menu.getArcMenu().getMeasuredWidth() * 0.7;
-        float[] from = menuPoint(menu, 80, ringRadius);
-        float[] to = menuPoint(menu, 40, ringRadius);
-        touch(menu, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        touch(menu, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        float[] to = dragOnRing(menu);
         touch(menu, MotionEvent.ACTION_CANCEL, to[0], to[1]);
         idle(1000);
         assertEquals(60f, menu.getArcMenu().getCurrentArc(), 0f);
@@ -145,11 +156,7 @@ public class FloatMenuTest extends AppTestBase {
     public void aSmallDragAfterTheMenuChangesSidesSettlesOnTheNewSide() {
         RoundMenu menu = openMenu();
         tapSector(menu, 1);
-        pressBack();
-        View rightStrip = windows().get(1);
-        touch(rightStrip, MotionEvent.ACTION_DOWN, 10, 50);
-        touch(rightStrip, MotionEvent.ACTION_MOVE, 0, 40);
-        idle(1000);
+        reopenFromTheRightStrip();
         double ringRadius = menu.getArcMenu().getMeasuredWidth() * 0.7;
         float x = (float) (menu.getWidth() - ringRadius * Math.cos(Math.toRadians(60)));
         float y = (float) (menu.getHeight() - ringRadius * Math.sin(Math.toRadians(60)));
@@ -164,11 +171,7 @@ public class FloatMenuTest extends AppTestBase {
     @Test
     public void menuReopenedFromTheRightIsLaidOutOnTheRight() {
         RoundMenu menu = openMenu();
-        pressBack();
-        View rightStrip = windows().get(1);
-        touch(rightStrip, MotionEvent.ACTION_DOWN, 10, 50);
-        touch(rightStrip, MotionEvent.ACTION_MOVE, 0, 40);
-        idle(1000);
+        reopenFromTheRightStrip();
         assertEquals(MenuSide.SHOW_RIGHT, menu.getSide());
         assertEquals(menu.getWidth(), menu.getArcMenu().getRight());
     }
