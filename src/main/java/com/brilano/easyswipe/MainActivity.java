@@ -12,15 +12,17 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.avast.android.dialogs.b.i;
+import com.avast.android.dialogs.fragment.ListDialogFragment;
+import com.avast.android.dialogs.iface.IListDialogListener;
 import com.brilano.daemon.DaemonManager;
 import com.brilano.swipe.SwipeTimeMode;
 import com.brilano.swipe.util.SystemUtils;
@@ -30,13 +32,15 @@ import com.brilano.easyswipe.notification.NotificationController;
 import com.brilano.easyswipe.service.FloatWindowService;
 import com.brilano.easyswipe.toolbox.RomUtil;
 import com.brilano.easyswipe.toolbox.SystemHelper;
+import com.facebook.appevents.AppEventsLogger;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Settings screen. It toggles the floating trigger and its notification, picks the swipe time
  * mode, and shows an animated intro on first run.
  */
-public class MainActivity extends e implements View.OnClickListener,
-        com.avast.android.dialogs.c.a_2 {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener,
+        IListDialogListener {
     private TextView swipeTimeTextView;
     private View introView, introSwipeView;
     private AnimatorSet swipeAnimatorSet;
@@ -128,15 +132,15 @@ public class MainActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void a(CharSequence charSequence, int swipeTime, int requestCode) {
+    public void onListItemSelected(CharSequence value, int swipeTime, int requestCode) {
         if (requestCode == 201) {
-            Toast.makeText(MainActivity.this, "Swipe: " + charSequence,
+            Toast.makeText(MainActivity.this, "Swipe: " + value,
                     Toast.LENGTH_SHORT).show();
 
             SharedPreferences sp = getApplicationContext()
                     .getSharedPreferences("easySwipeSetting", 0);
             sp.edit().putInt("swipeTime", swipeTime).commit();
-            swipeTimeTextView.setText(charSequence);
+            swipeTimeTextView.setText(value);
         }
 
     }
@@ -240,17 +244,17 @@ public class MainActivity extends e implements View.OnClickListener,
 
                 // Preselects the stored swipe time, defaulting to the launcher-and-all-apps
                 // ordinal. Request code 201 routes the result to the handler above.
-                i dialog = (i) ((i) com.avast.android.dialogs.b.a_2.a(MainActivity.this, getSupportFragmentManager())
-                        .b(R.string.settings_swipe_time_title)
-                        .a(new String[]{getResources().getString(R.string.settings_swipe_time_launcher_only),
+                ListDialogFragment.createBuilder(MainActivity.this, getSupportFragmentManager())
+                        .setTitle(R.string.settings_swipe_time_title)
+                        .setItems(new String[]{getResources().getString(R.string.settings_swipe_time_launcher_only),
                                 getResources().getString(R.string.settings_swipe_time_launcher_all_app)})
-                        .c(sp.getInt(
+                        .setSelectedItem(sp.getInt(
                                 "swipeTime",
                                 SwipeTimeMode.SwipeTimeLauncherAnddAllApps.ordinal()
                         ))
-                        .d(1).a(true)).
-                        a(201);
-                dialog.e();
+                        .setChoiceMode(AbsListView.CHOICE_MODE_SINGLE).setCancelable(true)
+                        .setRequestCode(201)
+                        .show();
                 break;
             default:
                 break;
@@ -333,12 +337,12 @@ public class MainActivity extends e implements View.OnClickListener,
 
         launchHandled = true;
 
-        com.a.a.a_2.a(this);
+        FlurryAgent.onStartSession(this);
 
         //Track the application's launch.
-        com.a.a.a_2.a("Application Launched.");
+        FlurryAgent.logEvent("Application Launched.");
 
-        com.facebook.a.a_2.a(this);
+        AppEventsLogger.activateApp(this);
 
         // The overlay app-op check and the ROM permission screens apply only on API 19 and later.
         if (android.os.Build.VERSION.SDK_INT < 19) {
@@ -391,7 +395,7 @@ public class MainActivity extends e implements View.OnClickListener,
         if (SystemUtils.isAppInForeground(this)) {
             return;
         }
-        com.a.a.a_2.b(this);
+        FlurryAgent.onEndSession(this);
         launchHandled = false;
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.brilano.daemon.DaemonManager;
 import com.brilano.easyswipe.service.FloatWindowService;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Starts the daemon with every process start unless the user turned the trigger off. An unset
@@ -16,8 +17,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        com.a.a.a_2.a(false);
-        com.a.a.a_2.a(this, "YOUR_ANALYTICS_API_KEY");
+        FlurryAgent.setLogEnabled(false);
+        FlurryAgent.init(this, "YOUR_ANALYTICS_API_KEY");
 
         SharedPreferences sp = getSharedPreferences("easySwipeSetting", 0);
 
