@@ -1,5 +1,6 @@
 package com.brilano.easyswipe.ui;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -18,8 +19,8 @@ import java.util.List;
 public abstract class FanView extends ViewGroup {
 
     private static String tag = "FanMenuView";
-    protected List itemViews;
-    List animators;
+    protected List<View> itemViews;
+    List<Animator> animators;
     private final int firstArcCount;
     private final int secondArcCount;
     private final int firstArcOffset;
@@ -39,8 +40,8 @@ public abstract class FanView extends ViewGroup {
         // Here we must define 'Context' obj for this ViewGroup!!!
         super(context);
         // Capacity 9 is firstArcCount + secondArcCount.
-        itemViews = new ArrayList(9);
-        animators = new ArrayList();
+        itemViews = new ArrayList<>(9);
+        animators = new ArrayList<>();
         firstArcCount = 4;
         secondArcCount = 5;
         firstArcOffset = 12;
@@ -63,9 +64,8 @@ public abstract class FanView extends ViewGroup {
      * Arc positions have y growing up from the bottom edge, while view y grows down, so y is
      * flipped against the measured height.
      */
-    private Point toViewPoint(Point ri) {
-        int i = getMeasuredHeight();
-        return new Point(ri.x, i - ri.y);
+    private Point toViewPoint(Point arcPoint) {
+        return new Point(arcPoint.x, getMeasuredHeight() - arcPoint.y);
     }
 
     // Do nothing now
@@ -74,20 +74,20 @@ public abstract class FanView extends ViewGroup {
 
     // 计算items的位置
     private Point computeItemPosition(int index) {
-        Point point1;
+        Point position;
 
         if (showMenuSide == MenuSide.SHOW_LEFT) {
             if (index < firstArcCount) {
                 // Inner arc angles start at 12 degrees and step 4*4+6 = 22, giving 12, 34, 56 and
                 // 78.
                 double radians = Math.toRadians(12.0f + (index * (firstArcCount * 4 + 6)));
-                point1 = new Point();
-                point1.x = (int) (Math.sin(radians) * innerRadius);
-                point1.y = (int) (Math.cos(radians) * innerRadius);
+                position = new Point();
+                position.x = (int) (Math.sin(radians) * innerRadius);
+                position.y = (int) (Math.cos(radians) * innerRadius);
             } else if (index < firstArcCount + secondArcCount) {
                 // Middle arc angles for indexes 4 to 8 are 10, 27.5, 45, 62.5 and 80 degrees.
                 double radians = Math.toRadians((index - firstArcCount) * 17.5f + 10.0f);
-                point1 = new Point((int) (Math.sin(radians) * middleRadius), (int) (Math.cos(radians) * middleRadius));
+                position = new Point((int) (Math.sin(radians) * middleRadius), (int) (Math.cos(radians) * middleRadius));
             } else {
                 // Any index of 9 or more throws.
                 throw new IllegalArgumentException("Index must less than 9");
@@ -95,18 +95,18 @@ public abstract class FanView extends ViewGroup {
         } else {
             if (index < firstArcCount) {
                 double radians = Math.toRadians(12.0f + (index * (firstArcCount * 4 + 6)));
-                point1 = new Point();
+                position = new Point();
                 // The right side mirrors x so it is measured back from diameter.
-                point1.x = (diameter - (int) (Math.sin(radians) * innerRadius));
-                point1.y = (int) (Math.cos(radians) * innerRadius);
+                position.x = (diameter - (int) (Math.sin(radians) * innerRadius));
+                position.y = (int) (Math.cos(radians) * innerRadius);
             } else if (index < firstArcCount + secondArcCount) {
                 double radians = Math.toRadians((index - firstArcCount) * 17.5f + 10.0f);
-                point1 = new Point(diameter - (int) (Math.sin(radians) * middleRadius), (int) (Math.cos(radians) * middleRadius));
+                position = new Point(diameter - (int) (Math.sin(radians) * middleRadius), (int) (Math.cos(radians) * middleRadius));
             } else {
                 throw new IllegalArgumentException("Index must less than 9");
             }
         }
-        return point1;
+        return position;
     }
 
     private Point getLocalOriginPoint() {
@@ -149,31 +149,29 @@ public abstract class FanView extends ViewGroup {
     public void expand() {
         setVisibility(View.VISIBLE);
         Point localOriginPoint = getLocalOriginPoint();
-        Point point1;
+        Point position;
         animators.clear();
         for (int i = 0; i < itemViews.size() && i < firstArcCount + secondArcCount; i++) {
-            View itemView = (View) itemViews.get(i);
+            View itemView = itemViews.get(i);
             itemView.setVisibility(View.INVISIBLE);
-            point1 = computeItemPosition(i);
-            Point point2 = new Point(point1.x - localOriginPoint.x, point1.y - localOriginPoint.y);
-            double sqrt = Math.sqrt(Math.pow(point2.x, 2.0d) + Math.pow(point2.y, 2.0d));
-            // i < 4 matches firstArcCount, so inner items move 50 and middle items move 80.
-            int i2 = (int) ((((double) translateDistances[i < 4 ? 0 : 1]) * ((double) point2.x)) / sqrt);
-            int i3 = (int) ((((double) translateDistances[i < 4 ? 0 : 1]) * ((double) point2.y)) / sqrt);
+            position = computeItemPosition(i);
+            Point offset = new Point(position.x - localOriginPoint.x, position.y - localOriginPoint.y);
+            double distance = Math.sqrt(Math.pow(offset.x, 2.0d) + Math.pow(offset.y, 2.0d));
+            // Inner items move 50 and middle items move 80.
+            int shiftX = (int) (translateDistances[i < firstArcCount ? 0 : 1] * offset.x / distance);
+            int shiftY = (int) (translateDistances[i < firstArcCount ? 0 : 1] * offset.y / distance);
 
-            ObjectAnimator tx = ObjectAnimator.ofFloat(itemView, "translationX", new float[]{-((float) i2), 0});
-            // Duration and tension are literals here; the animationDuration and overshootTension
-            // fields are not read.
-            tx.setDuration(300);
-            tx.setInterpolator(new OvershootInterpolator(7.0f));
-            ObjectAnimator ty = ObjectAnimator.ofFloat(itemView, "translationY", new float[]{(float) i3, 0});
-            ty.setDuration(300);
-            ty.setInterpolator(new OvershootInterpolator(7.0f));
+            ObjectAnimator tx = ObjectAnimator.ofFloat(itemView, "translationX", -shiftX, 0);
+            tx.setDuration(animationDuration);
+            tx.setInterpolator(new OvershootInterpolator(overshootTension));
+            ObjectAnimator ty = ObjectAnimator.ofFloat(itemView, "translationY", shiftY, 0);
+            ty.setDuration(animationDuration);
+            ty.setInterpolator(new OvershootInterpolator(overshootTension));
 
             animators.add(tx);
             animators.add(ty);
-            itemView.setTranslationX(-((float) i2));
-            itemView.setTranslationY((float) i3);
+            itemView.setTranslationX(-shiftX);
+            itemView.setTranslationY(shiftY);
         }
     }
 
@@ -182,7 +180,7 @@ public abstract class FanView extends ViewGroup {
         // Makes the items visible and plays the animators that the last expand() recorded.
         int i = 0;
         while (i < itemViews.size() && i < firstArcCount + secondArcCount) {
-            ((View) itemViews.get(i)).setVisibility(View.VISIBLE);
+            itemViews.get(i).setVisibility(View.VISIBLE);
             i++;
         }
         AnimatorSet animatorSet = new AnimatorSet();
@@ -197,26 +195,26 @@ public abstract class FanView extends ViewGroup {
 
     // Relayout
     @Override
-    protected void onLayout(boolean i, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Centres each of the first 9 items on its arc position, flipped into view coordinates.
-        for (int i2 = 0; i2 < itemViews.size() && i2 < firstArcCount + secondArcCount; i2++) {
-            View itemView = (View) itemViews.get(i2);
+        for (int i = 0; i < itemViews.size() && i < firstArcCount + secondArcCount; i++) {
+            View itemView = itemViews.get(i);
             int measuredWidth = itemView.getMeasuredWidth();
             int measuredHeight = itemView.getMeasuredHeight();
-            Point pointItem = toViewPoint(computeItemPosition(i2));
+            Point pointItem = toViewPoint(computeItemPosition(i));
             itemView.layout(pointItem.x - (measuredWidth / 2), pointItem.y - (measuredHeight / 2), pointItem.x + (measuredWidth / 2), pointItem.y + (measuredHeight / 2));
         }
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        measureChildren(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
         // Always square at diameter by diameter, whatever the parent's measure specs allow.
         setMeasuredDimension(diameter, diameter);
     }
 
-    public void setFanTag(int i) {
-        fanTag = i;
+    public void setFanTag(int tag) {
+        fanTag = tag;
     }
 
     /**

@@ -10,21 +10,21 @@ import java.util.List;
 
 public class FavoriteFanView extends FanView {
 
-    private static String tag2 = "FavoriteFanView";
+    private static String tag = "FavoriteFanView";
     Context context;
-    List favorites;
+    List<PackageItem> favorites;
     PackageItemStore favoriteStore;
     private AsyncTask loadTask;
 
-    public FavoriteFanView(Context context2) {
-        super(context2);
-        context = context2;
-        favoriteStore = new PackageItemStore(context2);
+    public FavoriteFanView(Context context) {
+        super(context);
+        this.context = context;
+        favoriteStore = new PackageItemStore(context);
         // Items load synchronously on construction; loadItems() later refreshes them off the main
         // thread.
         favorites = favoriteStore.getPackageItems();
 
-        for (PackageItem packageItem : (List<PackageItem>) favorites) {
+        for (PackageItem packageItem : favorites) {
             FavoriteItemView itemView = new FavoriteItemView(context, packageItem);
             itemViews.add(itemView);
             addView(itemView);

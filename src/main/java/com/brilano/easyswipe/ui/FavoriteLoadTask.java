@@ -2,8 +2,6 @@ package com.brilano.easyswipe.ui;
 
 import android.os.AsyncTask;
 
-import com.brilano.easyswipe.apps.db.PackageItem;
-
 import java.util.List;
 
 class FavoriteLoadTask extends AsyncTask {
@@ -18,7 +16,7 @@ class FavoriteLoadTask extends AsyncTask {
     /**
      * Runs on a worker thread through doInBackground.
      */
-    protected List queryFavorites(Object... objArr) {
+    protected List queryFavorites(Object... params) {
         return view.favoriteStore.getPackageItems();
     }
 
@@ -29,22 +27,22 @@ class FavoriteLoadTask extends AsyncTask {
         view.favorites = list.subList(0, Math.min(list.size(), 9));
         for (int i = 0; i < view.favorites.size(); i++) {
             if (view.itemViews.size() <= i) {
-                FavoriteItemView itemView = new FavoriteItemView(view.context, (PackageItem) view.favorites.get(i));
+                FavoriteItemView itemView = new FavoriteItemView(view.context, view.favorites.get(i));
                 view.itemViews.add(itemView);
                 view.addView(itemView);
             } else {
-                ((FavoriteItemView) view.itemViews.get(i)).bind((PackageItem) view.favorites.get(i));
+                ((FavoriteItemView) view.itemViews.get(i)).bind(view.favorites.get(i));
             }
         }
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return queryFavorites(objArr);
+    protected Object doInBackground(Object[] params) {
+        return queryFavorites(params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showFavorites((List) obj);
+    protected void onPostExecute(Object result) {
+        showFavorites((List) result);
     }
 }

@@ -11,22 +11,22 @@ import java.util.List;
 
 public class RecentFanView extends FanView {
 
-    private static String tag3 = "RecentFanView";
+    private static String tag = "RecentFanView";
     Context context;
-    List recents;
+    List<PackageItem> recents;
     RecentAppsProvider recentStore;
     private AsyncTask loadTask;
 
-    public RecentFanView(Context context2) {
-        super(context2);
-        context = context2;
-        recentStore = new RecentAppsProvider(context2);
+    public RecentFanView(Context context) {
+        super(context);
+        this.context = context;
+        recentStore = new RecentAppsProvider(context);
         // Items load synchronously on construction; loadItems() later refreshes them off the main
         // thread.
         recents = recentStore.getApps();
         Log.e("recent count === ", "" + recents.size());
 
-        for (PackageItem packageItem : (List<PackageItem>) recents) {
+        for (PackageItem packageItem : recents) {
             RecentItemView itemView = new RecentItemView(context, packageItem);
             itemViews.add(itemView);
             addView(itemView);

@@ -26,10 +26,10 @@ public class RecentItemView extends RelativeLayout {
     private PackageItem appInfo;
     private LayoutInflater inflater;
 
-    public RecentItemView(Context context2, PackageItem packageItem) {
-        super(context2);
-        context = context2;
-        inflater = LayoutInflater.from(context2);
+    public RecentItemView(Context context, PackageItem packageItem) {
+        super(context);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
         initView(packageItem);
     }
 

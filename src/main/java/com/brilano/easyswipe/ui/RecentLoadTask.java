@@ -1,9 +1,6 @@
 package com.brilano.easyswipe.ui;
 
 import android.os.AsyncTask;
-import android.view.View;
-
-import com.brilano.easyswipe.apps.db.PackageItem;
 
 import java.util.List;
 
@@ -19,7 +16,7 @@ class RecentLoadTask extends AsyncTask {
     /**
      * Runs on a worker thread through doInBackground.
      */
-    protected List queryRecents(Object... objArr) {
+    protected List queryRecents(Object... params) {
         return view.recentStore.getApps();
     }
 
@@ -30,25 +27,25 @@ class RecentLoadTask extends AsyncTask {
         view.recents = list.subList(0, Math.min(list.size(), 9));
         for (int i = 0; i < view.recents.size(); i++) {
             if (view.itemViews.size() <= i) {
-                RecentItemView itemView = new RecentItemView(view.context, (PackageItem) view.recents.get(i));
+                RecentItemView itemView = new RecentItemView(view.context, view.recents.get(i));
                 view.itemViews.add(itemView);
                 view.addView(itemView);
             } else {
-                ((RecentItemView) view.itemViews.get(i)).bind((PackageItem) view.recents.get(i));
+                ((RecentItemView) view.itemViews.get(i)).bind(view.recents.get(i));
             }
         }
         while (view.itemViews.size() > view.recents.size()) {
-            view.removeView((View) view.itemViews.remove(view.itemViews.size() - 1));
+            view.removeView(view.itemViews.remove(view.itemViews.size() - 1));
         }
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return queryRecents(objArr);
+    protected Object doInBackground(Object[] params) {
+        return queryRecents(params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showRecents((List) obj);
+    protected void onPostExecute(Object result) {
+        showRecents((List) result);
     }
 }

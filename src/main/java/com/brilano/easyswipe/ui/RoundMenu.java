@@ -251,8 +251,7 @@ public class RoundMenu extends RelativeLayout {
                     break;
                 case AREA_RING:
                     if(Math.abs(downRawX - curRawX) < 10 && Math.abs(downRawY - curRawY) < 10) {
-                        for (Object entry : ringMenu.getCurrentActiveFanView().itemViews) {
-                            final View view = (View) entry;
+                        for (View view : ringMenu.getCurrentActiveFanView().itemViews) {
                             if(isTouchInside(view, event)) {
                                 view.callOnClick();
                                 break;
