@@ -252,9 +252,9 @@ public class RulesTest extends AppTestBase {
                 "UPDATE toolbox_item SET isEnabled = 0 WHERE id = ?", new Object[]{ToolBoxItemType.ToolBoxItemData.ordinal()});
         List<ToolboxItem> enabled = new ToolboxRepository(app).getToolboxItems();
         assertEquals(8, enabled.size());
-        assertEquals(ToolBoxItemType.ToolBoxItemWifi, enabled.get(0).loadItem());
-        assertEquals(ToolBoxItemType.ToolBoxItemBluetooth, enabled.get(1).loadItem());
-        assertEquals(ToolBoxItemType.ToolBoxItemBooster, enabled.get(7).loadItem());
+        assertEquals(ToolBoxItemType.ToolBoxItemWifi, enabled.get(0).getType());
+        assertEquals(ToolBoxItemType.ToolBoxItemBluetooth, enabled.get(1).getType());
+        assertEquals(ToolBoxItemType.ToolBoxItemBooster, enabled.get(7).getType());
         assertEquals(9, new ToolboxItemDao(app).query(null, null).size());
     }
 
@@ -328,13 +328,13 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void userAppsAndUpdatedSystemAppsCountAsSystemApps() {
+    public void userAppsAndUpdatedSystemAppsCountAsUserApps() {
         ApplicationInfo info = new ApplicationInfo();
-        assertTrue(SystemUtils.isSystemApp(info));
+        assertTrue(SystemUtils.isUserApp(info));
         info.flags = ApplicationInfo.FLAG_SYSTEM;
-        assertFalse(SystemUtils.isSystemApp(info));
+        assertFalse(SystemUtils.isUserApp(info));
         info.flags |= ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
-        assertTrue(SystemUtils.isSystemApp(info));
+        assertTrue(SystemUtils.isUserApp(info));
     }
 
     @Test

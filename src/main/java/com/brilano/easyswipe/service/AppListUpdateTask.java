@@ -16,8 +16,8 @@ class AppListUpdateTask extends TimerTask {
 
     @Override
     public void run() {
-        List tList = service.taskProvider.getApps();
-        service.floatView.savePackageItems(tList);
+        List apps = service.recentAppsProvider.getApps();
+        service.packageStore.savePackageItems(apps);
     }
 
 }

@@ -27,8 +27,8 @@ public class FloatWindowService extends Service {
     Handler handler = new Handler();
     private Timer checkTimer;
     private Timer recheckTimer;
-    PackageItemStore floatView;
-    RecentAppsProvider taskProvider;
+    PackageItemStore packageStore;
+    RecentAppsProvider recentAppsProvider;
 
     private AppOpsManager appOps;
     private UsageAccessListener usageListener;
@@ -78,8 +78,8 @@ public class FloatWindowService extends Service {
             // Initialised with the application context so the window manager does not hold the
             // service.
             FloatWindowManager.init(getApplicationContext());
-            floatView = new PackageItemStore(FloatWindowService.this);
-            taskProvider = new RecentAppsProvider(FloatWindowService.this);
+            packageStore = new PackageItemStore(FloatWindowService.this);
+            recentAppsProvider = new RecentAppsProvider(FloatWindowService.this);
 
             // setupNotification attaches this service to NotificationController so the
             // notification becomes its foreground notification.

@@ -15,7 +15,7 @@ class BoosterRefreshTimerTask extends TimerTask {
     @Override
     public void run() {
         // Only booster items are refreshed, and only while the animation is not driving the bar.
-        if(item.itemModel.loadItem() == ToolBoxItemType.ToolBoxItemBooster) {
+        if(item.itemModel.getType() == ToolBoxItemType.ToolBoxItemBooster) {
             if (!item.editable) {
                 item.progressBar.setProgress(SystemHelper.getMemoryUsagePercent(item.context));
             }

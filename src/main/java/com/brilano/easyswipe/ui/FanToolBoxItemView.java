@@ -29,7 +29,7 @@ import com.brilano.easyswipe.toolbox.WifiToggle;
 import java.util.Timer;
 
 /**
- * One tile of the toolbox, shaped by the ToolBoxItemType from itemModel.loadItem(). The switches
+ * One tile of the toolbox, shaped by the ToolBoxItemType from itemModel.getType(). The switches
  * in initViews, initListeners and the attach/detach callbacks must stay in step, because the
  * controllers exist only for the types initListeners creates them for.
  */
@@ -86,7 +86,7 @@ public class FanToolBoxItemView extends RelativeLayout {
      * these fields null.
      */
     private void initListeners() {
-        ToolBoxItemType identifier = itemModel.loadItem();
+        ToolBoxItemType identifier = itemModel.getType();
         switch (identifier) {
             case ToolBoxItemWifi:
                 wifiController = new WifiToggle(context);
@@ -114,7 +114,7 @@ public class FanToolBoxItemView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ToolBoxItemType identifier = itemModel.loadItem();
+        ToolBoxItemType identifier = itemModel.getType();
         switch (identifier) {
             case ToolBoxItemWifi:
                 wifiController.bind(this, wifiListener);
@@ -144,7 +144,7 @@ public class FanToolBoxItemView extends RelativeLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        ToolBoxItemType identifier = itemModel.loadItem();
+        ToolBoxItemType identifier = itemModel.getType();
         switch (identifier) {
             case ToolBoxItemWifi:
                 wifiController.unregister();
@@ -179,7 +179,7 @@ public class FanToolBoxItemView extends RelativeLayout {
         progressBar = (ProgressBar) findViewById(R.id.item_progress_bar);
 
 
-        final ToolBoxItemType identifier = itemModel.loadItem();
+        final ToolBoxItemType identifier = itemModel.getType();
         switch (identifier) {
             case ToolBoxItemWifi:
                 itemTitle.setText(R.string.tool_box_title_wifi);

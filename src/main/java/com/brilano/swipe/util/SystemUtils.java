@@ -51,7 +51,7 @@ public class SystemUtils {
     }
 
     // True for updated system apps and for apps that are not system apps.
-    public static boolean isSystemApp(ApplicationInfo appInfo) {
+    public static boolean isUserApp(ApplicationInfo appInfo) {
         return ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) || ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0);
     }
 

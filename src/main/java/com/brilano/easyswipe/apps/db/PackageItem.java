@@ -35,7 +35,7 @@ public class PackageItem {
     private Bitmap icon;
 
     /**
-     * Returns an item only if the package is a system app or the process name contains one of the
+     * Returns an item only if the package is a user app or the process name contains one of the
      * listed keywords. Otherwise, or on any exception, it returns null.
      */
     public static PackageItem fromProcessInfo(ActivityManager.RunningAppProcessInfo info, Context context) {
@@ -46,7 +46,7 @@ public class PackageItem {
             // throws and null is returned.
             PackageInfo packageInfo = packageManager.getPackageInfo(info.processName, 0);
             ApplicationInfo appInfo = packageInfo.applicationInfo;
-            if (SystemUtils.isSystemApp(appInfo) || info.processName.contains("browser")
+            if (SystemUtils.isUserApp(appInfo) || info.processName.contains("browser")
                     || info.processName.contains("camera")
                     || info.processName.contains("gallery")
                     || info.processName.contains("music")

@@ -13,7 +13,7 @@ public class ToolboxItem {
     /**
      * Maps id through ToolBoxItemType.fromId. The result for an unknown id depends on that method.
      */
-    public ToolBoxItemType loadItem() {
+    public ToolBoxItemType getType() {
         return ToolBoxItemType.fromId(id);
     }
 
