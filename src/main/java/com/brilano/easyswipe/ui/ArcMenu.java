@@ -406,7 +406,7 @@ public class ArcMenu extends View {
         colorAnimation.addUpdateListener(new ArcMenuColorListener(this));
 
         animSet.playTogether(mScaleXAnim,mScaleYAnim,colorAnimation);
-        animSet.addListener(new ArcMenuAnimatorListener2(activeFan));
+        animSet.addListener(new ArcMenuShowListener(activeFan));
 
         animSet.start();
     }

@@ -2,10 +2,10 @@ package com.brilano.easyswipe.ui;
 
 import android.animation.Animator;
 
-class ArcMenuAnimatorListener2 implements Animator.AnimatorListener {
+class ArcMenuShowListener implements Animator.AnimatorListener {
     final FanView fan;
 
-    ArcMenuAnimatorListener2(FanView expandedFan) {
+    ArcMenuShowListener(FanView expandedFan) {
         fan = expandedFan;
     }
 

@@ -185,41 +185,41 @@ public class RingMenuView extends FrameLayout {
 
     //given fan and arc index, calc its position index
     //0 right top, 1 right bottom, 2 left bottom, 3 left top, which will be used to calculate its position with current fan index
-    private int fanIndexAtPlace(int currentFanIndex, int place) {
-        int fanAtPlaceIndex;
+    private int quadrantOfFan(int currentFanIndex, int fan) {
+        int quadrant;
 
-        // layoutFans passes a fan's array index as place and gets back a quadrant 0..3. Java's %
+        // layoutFans passes a fan's array index and gets back its quadrant 0..3. Java's %
         // can be negative, hence the +12. With currentFanIndex 0 on the left, fans 0, 1, 2 give
         // 1/3=0, 5/3=1 and 9/3=3. On the right, 3 minus those gives 3, 2 and 0, matching
         // placeForFan.
         if (showMenuSide == MenuSide.SHOW_LEFT) {
             int[] placeMapping = new int[]{-1, -5, 3};
-            int expectedRotation = placeMapping[place];
+            int expectedRotation = placeMapping[fan];
 
             int relativeRotation = (currentFanIndex - expectedRotation) % 12;
             if (relativeRotation < 0) {
                 relativeRotation += 12;
             }
-            fanAtPlaceIndex = relativeRotation / 3;
+            quadrant = relativeRotation / 3;
         } else {
             int[] placeMapping = new int[]{-1, -5, 3};
-            int expectedRotation = placeMapping[place];
+            int expectedRotation = placeMapping[fan];
 
             int relativeRotation = (currentFanIndex - expectedRotation) % 12;
             if (relativeRotation < 0) {
                 relativeRotation += 12;
             }
-            fanAtPlaceIndex = 3 - relativeRotation / 3;
+            quadrant = 3 - relativeRotation / 3;
         }
 
-        return fanAtPlaceIndex;
+        return quadrant;
     }
 
     private void layoutFans() {
         for (int i = 0; i < fans.length; i++) {
-            int fanRotation = fanIndexAtPlace(currentFanIndex, i);
-            Log.v(TAG, "place fan " + i + " at place " + fanRotation);
-            placeFan(fans[i], fanRotation);
+            int place = quadrantOfFan(currentFanIndex, i);
+            Log.v(TAG, "place fan " + i + " at place " + place);
+            placeFan(fans[i], place);
         }
     }
 
@@ -413,7 +413,7 @@ public class RingMenuView extends FrameLayout {
                 if (index == 2 && currentMenuIndex == 0) {
                     //move fan 2 into the place of the hidden fan 1
                     fans[1].setVisibility(View.INVISIBLE);
-                    placeFan(fans[2], fanIndexAtPlace(currentFanIndex, 1));
+                    placeFan(fans[2], quadrantOfFan(currentFanIndex, 1));
 
                     animateRotation((currentFanIndex - 1) * getRotationToAngle());
 
@@ -423,7 +423,7 @@ public class RingMenuView extends FrameLayout {
                 } else if (index == 0 && currentMenuIndex == 2) {
                     //move fan 0 into the place of the hidden fan 1
                     fans[1].setVisibility(View.INVISIBLE);
-                    placeFan(fans[0], fanIndexAtPlace(currentFanIndex, 1));
+                    placeFan(fans[0], quadrantOfFan(currentFanIndex, 1));
 
                     animateRotation((currentFanIndex + 1) * getRotationToAngle());
 
@@ -442,7 +442,7 @@ public class RingMenuView extends FrameLayout {
                 if (index == 2 && currentMenuIndex == 0) {
                     //move fan 2 into the place of the hidden fan 1
                     fans[1].setVisibility(View.INVISIBLE);
-                    placeFan(fans[2], fanIndexAtPlace(currentFanIndex, 1));
+                    placeFan(fans[2], quadrantOfFan(currentFanIndex, 1));
 
                     animateRotation((currentFanIndex - 1) * getRotationToAngle());
 
@@ -452,7 +452,7 @@ public class RingMenuView extends FrameLayout {
                 } else if (index == 0 && currentMenuIndex == 2) {
                     //move fan 0 into the place of the hidden fan 1
                     fans[1].setVisibility(View.INVISIBLE);
-                    placeFan(fans[0], fanIndexAtPlace(currentFanIndex, 1));
+                    placeFan(fans[0], quadrantOfFan(currentFanIndex, 1));
 
                     animateRotation((currentFanIndex + 1) * getRotationToAngle());
 

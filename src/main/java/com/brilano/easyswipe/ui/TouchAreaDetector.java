@@ -23,9 +23,9 @@ public class TouchAreaDetector {
         // Offsets are relative to the menu origin, so distance is the radius from it.
         PointF touch = new PointF(rawTouch.x - origin.x, rawTouch.y - origin.y);
 
-        float absX = touch.x;
-        float absY = touch.y;
-        float distance = (float) Math.sqrt(absX * absX + absY * absY);
+        float dx = touch.x;
+        float dy = touch.y;
+        float distance = (float) Math.sqrt(dx * dx + dy * dy);
         // A centre hit returns early, leaving sector 0 and angle 0.
         if (distance < menu.innerRadius) {
             area = TouchArea.AREA_CENTER;
@@ -34,9 +34,9 @@ public class TouchAreaDetector {
         // The right side negates x so both sides measure angles alike; atan gives -90 to 90
         // degrees.
         if (menu.showMenuSide == MenuSide.SHOW_LEFT) {
-            angle = (float) Math.toDegrees((float) Math.atan((double) -absY / absX));
+            angle = (float) Math.toDegrees((float) Math.atan((double) -dy / dx));
         } else {
-            angle = (float) Math.toDegrees((float) Math.atan((double) -absY / -absX));
+            angle = (float) Math.toDegrees((float) Math.atan((double) -dy / -dx));
         }
 
         if (distance < menu.outerRadius) {

@@ -23,7 +23,7 @@ public class ByteFormatter {
     /**
      * The input is in kilobytes: shifting by 10 multiplies by 1024, so 2048 gives "Released 2MB!".
      */
-    public static String formatReleasedSize(long numBytes) {
-        return "Released " + formatSize(numBytes << 10) +"!";
+    public static String formatReleasedSize(long kilobytes) {
+        return "Released " + formatSize(kilobytes << 10) +"!";
     }
 }
