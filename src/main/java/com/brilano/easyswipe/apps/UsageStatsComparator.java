@@ -15,7 +15,7 @@ class UsageStatsComparator implements Comparator<UsageStats> {
     }
 
     @Override
-    public int compare(UsageStats usageStats, UsageStats usageStats1) {
-        return compareLastTimeUsed(usageStats, usageStats1);
+    public int compare(UsageStats a, UsageStats b) {
+        return compareLastTimeUsed(a, b);
     }
 }

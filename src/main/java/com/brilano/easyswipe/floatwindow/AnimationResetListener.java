@@ -10,8 +10,8 @@ class AnimationResetListener implements Animator.AnimatorListener {
 
     final FloatMenuView menuView;
 
-    AnimationResetListener(FloatMenuView _menuView) {
-        menuView = _menuView;
+    AnimationResetListener(FloatMenuView menuView) {
+        this.menuView = menuView;
     }
 
     @Override

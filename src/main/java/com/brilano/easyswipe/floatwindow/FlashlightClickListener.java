@@ -9,8 +9,8 @@ class FlashlightClickListener implements View.OnClickListener {
 
     final FlashlightActivity activity;
 
-    FlashlightClickListener(FlashlightActivity _activity) {
-        activity = _activity;
+    FlashlightClickListener(FlashlightActivity activity) {
+        this.activity = activity;
     }
 
 	@Override

@@ -105,15 +105,14 @@ public class FloatMenuView extends RelativeLayout {
         // Slides in from the right edge to centre over 500 ms, holds 500 ms, then leaves past the
         // left edge. With width 1080 and a view 400 wide: 1080 → 340 → -400. This relies on the
         // view having been measured.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(cleanedView, "translationX", screenWidth, (screenWidth - cleanedView.getMeasuredWidth()) / 2);
-        animator.setDuration(500L);
-        animator.setInterpolator(new DecelerateInterpolator());
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(cleanedView, "translationX", (screenWidth - cleanedView.getMeasuredWidth()) / 2, -cleanedView.getMeasuredWidth());
-        animator1.setDuration(500L);
-        animator1.setInterpolator(new AccelerateInterpolator());
-        animator1.setStartDelay(500L);
-        AnimatorSet.Builder builder = set.play(animator);
-        builder.before(animator1);
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(cleanedView, "translationX", screenWidth, (screenWidth - cleanedView.getMeasuredWidth()) / 2);
+        slideIn.setDuration(500L);
+        slideIn.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(cleanedView, "translationX", (screenWidth - cleanedView.getMeasuredWidth()) / 2, -cleanedView.getMeasuredWidth());
+        slideOut.setDuration(500L);
+        slideOut.setInterpolator(new AccelerateInterpolator());
+        slideOut.setStartDelay(500L);
+        set.play(slideIn).before(slideOut);
         set.start();
         // On end or cancel, the view is put back at screenWidth, ready for the next message.
         set.addListener(new AnimationResetListener(this));

@@ -12,8 +12,8 @@ class HomeLauncherTask extends TimerTask {
 
     final EmptyActivity activity;
 
-    HomeLauncherTask(EmptyActivity _activity) {
-        activity = _activity;
+    HomeLauncherTask(EmptyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class OpsClickListener implements View.OnClickListener {
 
     final OpsActivity activity;
 
-    OpsClickListener(OpsActivity _activity) {
-        activity = _activity;
+    OpsClickListener(OpsActivity activity) {
+        this.activity = activity;
     }
 
 	@Override

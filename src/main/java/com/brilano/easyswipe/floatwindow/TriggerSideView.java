@@ -47,10 +47,10 @@ public class TriggerSideView extends LinearLayout {
 
     static int defaultValue = 0;
 
-    public TriggerSideView(Context context, TriggerSide _triggerSide) {
+    public TriggerSideView(Context context, TriggerSide triggerSide) {
         super(context);
         this.context = context;
-        this.triggerSide = _triggerSide;
+        this.triggerSide = triggerSide;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutWindow();
     }

@@ -97,13 +97,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             Method collapse;
             // API 16 and lower name the method collapse; 17 and up use collapsePanels. Any
             // reflection failure, including a null service, is swallowed.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManager.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");
             }
             collapse.invoke(statusBarManager);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -113,13 +113,13 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     final void showCleanedToast(Context context, String memory) {
         Toast toast = new Toast(context.getApplicationContext());
-        LayoutInflater hoverInflater = LayoutInflater.from(context.getApplicationContext());
-        View tooltip = hoverInflater.inflate(R.layout.custom_cleaned_toast_layout, null);
-        TextView getTv = (TextView) tooltip.findViewById(R.id.toast_content);
-        getTv.setText(memory);
+        LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
+        View toastView = inflater.inflate(R.layout.custom_cleaned_toast_layout, null);
+        TextView contentText = (TextView) toastView.findViewById(R.id.toast_content);
+        contentText.setText(memory);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setView(tooltip);
+        toast.setView(toastView);
         toast.show();
     }
 

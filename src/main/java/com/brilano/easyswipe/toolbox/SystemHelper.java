@@ -42,21 +42,21 @@ public class SystemHelper {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkAppOp(Context context, int op) {
-        boolean r = false;
+        boolean allowed = false;
         try {
-            AppOpsManager aom = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Method checkOp = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
             // The only caller passes op code 24, OP_SYSTEM_ALERT_WINDOW.
-            Integer mode = (Integer) checkOp.invoke(aom, op, Binder.getCallingUid(), context.getPackageName());
-            if (mode == 0) {
-                r = true;
+            Integer mode = (Integer) checkOp.invoke(appOpsManager, op, Binder.getCallingUid(), context.getPackageName());
+            if (mode == AppOpsManager.MODE_ALLOWED) {
+                allowed = true;
             } else {
-                r = false;
+                allowed = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r;
+        return allowed;
     }
 
     public static boolean openCamera(Context context) {
@@ -83,17 +83,17 @@ public class SystemHelper {
     public static int getMemoryUsagePercent(Context context) {
         int ratio = 35;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
-            String firstLine = localBufferedReader.readLine();
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 2048);
+            String firstLine = bufferedReader.readLine();
             int start = firstLine.indexOf("MemTotal:");
             String result = firstLine.substring(start);
-            localBufferedReader.close();
+            bufferedReader.close();
             // Drops every non-digit, so "MemTotal:  2000000 kB" becomes "2000000".
             String number = result.replaceAll("\\D+","");
-            long mTotal = Integer.parseInt(number);
+            long memTotal = Integer.parseInt(number);
 
-            ratio = (int) (((mTotal - (getAvailableMemory(context) / 1024)) / (float) mTotal) * 100);
+            ratio = (int) (((memTotal - (getAvailableMemory(context) / 1024)) / (float) memTotal) * 100);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -126,16 +126,13 @@ public class SystemHelper {
                     for (int j = 0; j < pkgList.length; j++) {
                         am.killBackgroundProcesses(pkgList[j]);
                     }
-                    int released = memInfo[0].getTotalSharedDirty();
-                    totalReleasedSize += released;
+                    totalReleasedSize += memInfo[0].getTotalSharedDirty();
                     Log.w("cleaner", "start to publishProgress");
                 }
             }
         }
 
-        String released = ByteFormatter.formatReleasedSize(totalReleasedSize);
-
-        return released;
+        return ByteFormatter.formatReleasedSize(totalReleasedSize);
     }
 
     /**

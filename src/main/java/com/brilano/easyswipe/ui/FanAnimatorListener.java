@@ -5,8 +5,8 @@ import android.animation.Animator;
 class FanAnimatorListener implements Animator.AnimatorListener {
     final FanView fanView;
 
-    FanAnimatorListener(FanView fanView2) {
-        fanView = fanView2;
+    FanAnimatorListener(FanView fanView) {
+        this.fanView = fanView;
     }
 
     @Override

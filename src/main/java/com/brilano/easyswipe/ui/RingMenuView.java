@@ -297,8 +297,7 @@ public class RingMenuView extends FrameLayout {
         }
     }
 
-    public void animateRotation(float current) {
-        float end = current;
+    public void animateRotation(float end) {
         float start = getRotation();
 
         Log.v(TAG, "rotate from " + start + " to " + end);

@@ -21,8 +21,8 @@ class ToolBoxBrightnessClickListener implements View.OnClickListener {
         int brightnessMode = Settings.System.getInt(
                 item.resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        Uri sbmu = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE);
-        Uri ssu = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        Uri brightnessModeUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE);
+        Uri brightnessUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
 
         // Leaving automatic always switches to manual at the low level first.
         if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
@@ -54,8 +54,8 @@ class ToolBoxBrightnessClickListener implements View.OnClickListener {
             item.itemImage.setBackgroundResource(R.drawable.ic_item_bg_on);
         }
         // Both URIs are notified so observers of either setting refresh, whichever one changed.
-        item.resolver.notifyChange(sbmu, null);
-        item.resolver.notifyChange(ssu, null);
+        item.resolver.notifyChange(brightnessModeUri, null);
+        item.resolver.notifyChange(brightnessUri, null);
 
         EmptyActivity.adjustBrightness();
     }

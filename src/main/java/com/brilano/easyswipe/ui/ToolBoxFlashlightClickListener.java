@@ -12,9 +12,9 @@ class ToolBoxFlashlightClickListener implements View.OnClickListener {
     final FanToolBoxItemView item;
     final FlashlightController controller;
 
-    ToolBoxFlashlightClickListener(FanToolBoxItemView item, FlashlightController fc) {
+    ToolBoxFlashlightClickListener(FanToolBoxItemView item, FlashlightController controller) {
         this.item = item;
-        this.controller = fc;
+        this.controller = controller;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class IconUtils {
         if (cachedIconWidth == 0) {
             Bitmap appIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
             if (appIcon == null) {
-                cachedIconWidth = (int) (48 * 2);
+                cachedIconWidth = 48 * 2;
             } else {
                 cachedIconWidth = appIcon.getWidth();
             }
