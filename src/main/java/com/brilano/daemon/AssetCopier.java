@@ -17,11 +17,11 @@ class AssetCopier {
     private static final String TAG = AssetCopier.class.getSimpleName();
 
     /**
-     * Copies asset "name" to context.getDir(dir, 0)/name, replacing what was there. A failure is
-     * only logged, so the command that follows finds whatever copy an earlier start left.
+     * Copies asset "name" to name in the private directory dir, replacing what was there. A failure
+     * is only logged, so the command that follows finds whatever copy an earlier start left.
      */
     static void copyAsset(Context context, String dir, String name) {
-        File target = new File(context.getDir(dir, 0), name);
+        File target = new File(context.getDir(dir, Context.MODE_PRIVATE), name);
         try (InputStream in = context.getAssets().open(name);
              OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];

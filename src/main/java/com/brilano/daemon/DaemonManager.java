@@ -46,7 +46,7 @@ public class DaemonManager {
                                   Class serviceClass,
                                   int action,
                                   int timeInterval) {
-        final String daemonCmdDir = context.getDir("bin", 0).getAbsolutePath();
+        final String daemonCmdDir = context.getDir("bin", Context.MODE_PRIVATE).getAbsolutePath();
         final String pkgName = context.getPackageName();
         final String daemonPath = daemonCmdDir
                 + File.separator

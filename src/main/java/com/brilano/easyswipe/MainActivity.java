@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.LENGTH_SHORT).show();
 
             SharedPreferences sp = getApplicationContext()
-                    .getSharedPreferences("easySwipeSetting", 0);
+                    .getSharedPreferences("easySwipeSetting", Context.MODE_PRIVATE);
             sp.edit().putInt("swipeTime", swipeTime).commit();
             swipeTimeTextView.setText(value);
         }
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The toggles live in "easySwipeSetting". The first-run flag lives in the default
         // preferences instead.
         SharedPreferences sp = getApplicationContext()
-                .getSharedPreferences("easySwipeSetting", 0);
+                .getSharedPreferences("easySwipeSetting", Context.MODE_PRIVATE);
 
         switch (view.getId()) {
 
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        SharedPreferences sp = getSharedPreferences("easySwipeSetting", 0);
+        SharedPreferences sp = getSharedPreferences("easySwipeSetting", Context.MODE_PRIVATE);
 
         enableImageView = (ImageView) findViewById(R.id.enable_image_view);
         notifyEnableImageView = (ImageView) findViewById(R.id.notify_enable_image_view);
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AppEventsLogger.activateApp(this);
 
         // The overlay app-op check and the ROM permission screens apply only on API 19 and later.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 

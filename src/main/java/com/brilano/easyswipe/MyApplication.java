@@ -20,7 +20,7 @@ public class MyApplication extends Application {
         FlurryAgent.setLogEnabled(false);
         FlurryAgent.init(this, "YOUR_ANALYTICS_API_KEY");
 
-        SharedPreferences sp = getSharedPreferences("easySwipeSetting", 0);
+        SharedPreferences sp = getSharedPreferences("easySwipeSetting", MODE_PRIVATE);
 
         if (sp == null) {
             return;

@@ -144,9 +144,9 @@ public class RecentAppsProvider {
 
         for (ActivityManager.RunningAppProcessInfo info: runningTasks) {
             String processName = info.processName;
-            // Keeps only importance values of 100 (IMPORTANCE_FOREGROUND) or higher, i.e. the
-            // foreground and less important processes.
-            if (TextUtils.isEmpty(processName) || info.importance < 100
+            // Keeps only importance values of IMPORTANCE_FOREGROUND or higher, i.e. the foreground
+            // and less important processes.
+            if (TextUtils.isEmpty(processName) || info.importance < ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     || "com.samsung.map".equals(processName)
                     || "com.baidu.map.location".equals(processName)
                     || "com.google.android.gms".equals(processName))

@@ -23,13 +23,13 @@ public class EmptyActivity extends Activity {
     View emptyView;
 
     /**
-     * Does nothing with no instance. Mode 1 (automatic) restarts the activity. Otherwise the 0–255
+     * Does nothing with no instance. Automatic mode restarts the activity. Otherwise the 0–255
      * system value becomes the window brightness, e.g. 127 gives 127/255 ≈ 0.498.
      */
     static public void adjustBrightness() {
         if (instance != null) {
             ContentResolver cResolver = instance.getContentResolver();
-            if(Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0) == 1) {
+            if(Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 instance.finish();
                 instance.startActivity(instance.getIntent());
             } else {

@@ -189,7 +189,7 @@ public class FloatWindowManager {
         try {
             int screenWidth = windowManager.getDefaultDisplay().getWidth();
             int screenHeight = windowManager.getDefaultDisplay().getHeight();
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.width = screenWidth;
             layoutParams.height = screenHeight;
             menuLayoutParams.y = screenHeight - SystemUtils.getStatusBarHeight(appContext);

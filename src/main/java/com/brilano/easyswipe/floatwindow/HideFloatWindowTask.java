@@ -1,5 +1,7 @@
 package com.brilano.easyswipe.floatwindow;
 
+import android.graphics.Color;
+
 /**
  * Swaps the menu window back for the trigger strips. It does nothing unless the menu is marked
  * shown, so repeated posts are harmless. menuShown is cleared even if the removal throws.
@@ -15,7 +17,7 @@ final class HideFloatWindowTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            FloatWindowManager.menuView.setBackgroundColor(0x00000000);
+            FloatWindowManager.menuView.setBackgroundColor(Color.TRANSPARENT);
             FloatWindowManager.menuShown = false;
         }
     }

@@ -29,7 +29,7 @@ public class FloatWindowBroadcastReceiver extends BroadcastReceiver {
                 || Intent.ACTION_DATE_CHANGED.equals(action)
                 || ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             // Same preference file and key the service reads; a missing key counts as enabled.
-            SharedPreferences pref = context.getApplicationContext().getSharedPreferences("easySwipeSetting", 0);
+            SharedPreferences pref = context.getApplicationContext().getSharedPreferences("easySwipeSetting", Context.MODE_PRIVATE);
             if (pref.getBoolean("showTrigger", true)) {
                 Intent service = new Intent("com.brilano.easyswipe.service.FloatWindowService");
                 service.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -67,7 +67,7 @@ public class FloatWindowService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("easySwipeSetting", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("easySwipeSetting", MODE_PRIVATE);
         // If the user disabled the trigger the service stops itself; onStartCommand checks the
         // same flag, so no timers start.
         if (pref != null && !pref.getBoolean("showTrigger", true)) {
@@ -91,7 +91,7 @@ public class FloatWindowService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("easySwipeSetting", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("easySwipeSetting", MODE_PRIVATE);
         // Missing preferences are treated as trigger enabled.
         if (pref == null || pref.getBoolean("showTrigger", true)) {
             boolean isHome = SystemUtils.isLauncherOnTop(this);
@@ -149,7 +149,7 @@ public class FloatWindowService extends Service {
      */
     private void setupNotification() {
         NotificationController.getInstance().setService(this);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("easySwipeSetting", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("easySwipeSetting", MODE_PRIVATE);
         if (pref == null) {
             return;
         }

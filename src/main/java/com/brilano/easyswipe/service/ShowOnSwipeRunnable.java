@@ -1,5 +1,6 @@
 package com.brilano.easyswipe.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brilano.easyswipe.floatwindow.FloatWindowManager;
@@ -18,7 +19,7 @@ class ShowOnSwipeRunnable implements Runnable {
     
     @Override
     public void run() {
-        SharedPreferences pref = service.getApplicationContext().getSharedPreferences("easySwipeSetting", 0);
+        SharedPreferences pref = service.getApplicationContext().getSharedPreferences("easySwipeSetting", Context.MODE_PRIVATE);
         // The mode is stored as an enum ordinal, so reordering SwipeTimeMode changes the meaning
         // of saved values. A missing key defaults to all apps.
         int mode = pref.getInt("swipeTime", SwipeTimeMode.SwipeTimeLauncherAnddAllApps.ordinal());

@@ -1,5 +1,6 @@
 package com.brilano.easyswipe.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brilano.easyswipe.floatwindow.FloatWindowManager;
@@ -21,7 +22,7 @@ class TriggerCheckTask extends TimerTask {
     @Override
     public void run() {
         boolean isHome = SystemUtils.isLauncherOnTop(service);
-        SharedPreferences pref = service.getApplicationContext().getSharedPreferences("easySwipeSetting", 0);
+        SharedPreferences pref = service.getApplicationContext().getSharedPreferences("easySwipeSetting", Context.MODE_PRIVATE);
         if (isHome && !FloatWindowManager.isShowing()) {
             // View changes are posted to the main-thread handler.
             service.handler.post(new ShowTriggerRunnable(this, pref));

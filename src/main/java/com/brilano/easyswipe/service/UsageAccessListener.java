@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.brilano.easyswipe.MainActivity;
@@ -13,7 +14,7 @@ import com.brilano.swipe.util.SystemUtils;
  * Called on every change of the watched op, so it checks the actual access state instead of
  * trusting the callback.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 class UsageAccessListener implements AppOpsManager.OnOpChangedListener {
 
     final FloatWindowService service;

@@ -210,9 +210,8 @@ public class FanToolBoxItemView extends RelativeLayout {
                 break;
             case ToolBoxItemBrightness:
                 itemTitle.setText(R.string.tool_box_title_brightness);
-                // A missing setting reads as 0, which is manual mode, so it falls through to the
-                // level check.
-                int value = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+                // A missing setting reads as manual mode, so it falls through to the level check.
+                int value = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 if (value == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     itemImage.setImageResource(R.drawable.ic_toolbox_item_brightness_auto);
                     itemImage.setBackgroundResource(R.drawable.ic_item_bg_on);

@@ -1,5 +1,6 @@
 package com.brilano.easyswipe.ui;
 
+import android.net.wifi.WifiManager;
 import android.view.View;
 
 import com.brilano.easyswipe.R;
@@ -14,20 +15,20 @@ class ToolBoxWifiListener implements WifiStateListener {
 
     @Override
     public void onWifiStateChanged(int state, final String extra, View view) {
-        if (2 == state) {
+        if (WifiManager.WIFI_STATE_ENABLING == state) {
             item.itemImage.setImageResource(R.drawable.ic_toolbox_item_wifi_on);
             item.itemImage.setBackgroundResource(R.drawable.ic_item_bg_on);
             item.itemTitle.setText(R.string.tool_box_title_wifi);
-        } else if (state == 0) {
+        } else if (state == WifiManager.WIFI_STATE_DISABLING) {
             item.itemImage.setImageResource(R.drawable.ic_toolbox_item_wifi_off);
             item.itemImage.setBackgroundResource(R.drawable.ic_item_bg_off);
             item.itemTitle.setText(R.string.tool_box_title_wifi);
-        } else if (3 == state) {
+        } else if (WifiManager.WIFI_STATE_ENABLED == state) {
             item.itemImage.setImageResource(R.drawable.ic_toolbox_item_wifi_on);
             item.itemImage.setBackgroundResource(R.drawable.ic_item_bg_on);
             if(extra != null && !extra.equals("") && !extra.contains("unknown ssid"))
                 item.itemTitle.setText(extra);
-        } else if (state == 1) {
+        } else if (state == WifiManager.WIFI_STATE_DISABLED) {
             item.itemImage.setImageResource(R.drawable.ic_toolbox_item_wifi_off);
             item.itemImage.setBackgroundResource(R.drawable.ic_item_bg_off);
             item.itemTitle.setText(R.string.tool_box_title_wifi);
