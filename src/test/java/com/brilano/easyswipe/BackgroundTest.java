@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
-/** J9 to J13: the float-window service, its watchers, the system events and the daemon. */
+/** The float-window service, its watchers, the system events and the daemon. */
 public class BackgroundTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J14 to J17: the float menu, opened by a swipe on a strip. */
+/** The float menu, opened by a swipe on a strip. */
 public class FloatMenuTest extends AppTestBase {
 
     private boolean menuOnScreen() {

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the buttons of the ongoing notification that the service posts. */
+/** The buttons of the ongoing notification that the service posts. */
 public class NotificationTest extends AppTestBase {
 
     private Notification notification;

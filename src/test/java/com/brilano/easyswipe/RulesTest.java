@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules the jobs rest on, related cases grouped, and the harmless mistakes the code checks for. */
+/** The rules behind the app's parts, and the checks the code makes on bad input. */
 public class RulesTest extends AppTestBase {
 
     // ByteFormatter

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J1 to J8: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTestBase {
 
     private ActivityController<MainActivity> controller;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the toolbox fan, one test a tile; J19: the EmptyActivity that holds the brightness. */
+/** The toolbox fan's tiles and the EmptyActivity that holds the brightness. */
 public class ToolboxTest extends AppTestBase {
 
     private RoundMenu menu;

@@ -81,8 +81,8 @@ public class FloatMenuView extends RelativeLayout {
                 Class<?> rClass = Class.forName("com.android.internal.R$dimen");
                 Object obj = rClass.newInstance();
                 Field field = rClass.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                cachedStatusBarHeight = getResources().getDimensionPixelSize(x);
+                int resourceId = Integer.parseInt(field.get(obj).toString());
+                cachedStatusBarHeight = getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -121,8 +121,6 @@ public class FloatWindowManager {
     }
 
     public static void createTriggerViews(Context context) {
-        int screenWidth = windowManager.getDefaultDisplay().getWidth();
-        int screenHeight = windowManager.getDefaultDisplay().getHeight();
         // Builds all four when any one is missing; otherwise the existing views are kept.
         if (leftTrigger == null || rightTrigger == null || leftBottomTrigger == null || rightBottomTrigger == null) {
             leftTrigger = new TriggerSideView(context, TriggerSide.EnumTriggerSideLeft);

@@ -60,15 +60,15 @@ public class SystemHelper {
     }
 
     public static boolean openCamera(Context context) {
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // NEW_TASK lets this start from a non-Activity context. Returns false instead of throwing
         // when no camera app handles the intent.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
         );
         try {
-            context.startActivity(i);
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             return false;

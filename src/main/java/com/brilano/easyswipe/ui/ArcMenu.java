@@ -393,10 +393,10 @@ public class ArcMenu extends View {
         setPivotX(pivotX);
         setPivotY(pivotY);
 
-        ObjectAnimator mScaleXAnim = ObjectAnimator.ofFloat(this,"scaleX",1);
-        ObjectAnimator mScaleYAnim = ObjectAnimator.ofFloat(this,"scaleY",1);
-        mScaleXAnim.setDuration(300).setInterpolator(new AccelerateInterpolator());
-        mScaleYAnim.setDuration(300).setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(this,"scaleX",1);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(this,"scaleY",1);
+        scaleXAnim.setDuration(300).setInterpolator(new AccelerateInterpolator());
+        scaleYAnim.setDuration(300).setInterpolator(new AccelerateInterpolator());
 
         animSet = new AnimatorSet();
         Integer colorFrom = getResources().getColor(android.R.color.transparent);
@@ -405,7 +405,7 @@ public class ArcMenu extends View {
 
         colorAnimation.addUpdateListener(new ArcMenuColorListener(this));
 
-        animSet.playTogether(mScaleXAnim,mScaleYAnim,colorAnimation);
+        animSet.playTogether(scaleXAnim,scaleYAnim,colorAnimation);
         animSet.addListener(new ArcMenuShowListener(activeFan));
 
         animSet.start();

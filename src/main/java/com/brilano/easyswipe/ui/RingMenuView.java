@@ -282,9 +282,7 @@ public class RingMenuView extends FrameLayout {
     }
 
     private float getCurrentRotateAngle() {
-        float rotateAngle = currentFanIndex * getRotationToAngle() + currentFanRotateOffset;
-
-        return rotateAngle;
+        return currentFanIndex * getRotationToAngle() + currentFanRotateOffset;
     }
 
     private int getRotationToAngle() {

@@ -277,8 +277,8 @@ public class RoundMenu extends RelativeLayout {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(obj);
-                cachedStatusBarHeight = getResources().getDimensionPixelSize(x);
+                int resourceId = (Integer) field.get(obj);
+                cachedStatusBarHeight = getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,7 +296,6 @@ public class RoundMenu extends RelativeLayout {
         Display display = ((WindowManager)getContext()
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getMetrics(metrics);
-        int defaultSize = Math.min(metrics.widthPixels, metrics.heightPixels);
         arcMenu.recalcSize(metrics.widthPixels, metrics.heightPixels);
         ringMenu.setFanSize(metrics.widthPixels, metrics.heightPixels);
         requestLayout();

@@ -67,8 +67,8 @@ public class SystemUtils {
                 // failure leaves the cache at 0.
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
-                int height = (Integer) c.getField("status_bar_height").get(obj);
-                statusBarHeight = context.getResources().getDimensionPixelSize(height);
+                int resourceId = (Integer) c.getField("status_bar_height").get(obj);
+                statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
