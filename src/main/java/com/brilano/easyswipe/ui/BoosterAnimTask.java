@@ -8,7 +8,7 @@ import com.brilano.easyswipe.toolbox.SystemHelper;
  * The AsyncTask hooks delegate to the named helpers. editable is true from onPreExecute until the
  * task finishes or is cancelled, which blocks new booster clicks and the timer refresh.
  */
-class BoosterAnimTask extends AsyncTask {
+class BoosterAnimTask extends AsyncTask<Object, Integer, String> {
     final FanToolBoxItemView item;
 
     BoosterAnimTask(FanToolBoxItemView item) {
@@ -18,11 +18,11 @@ class BoosterAnimTask extends AsyncTask {
     // Animates the memory bar down to zero, then back up to the current usage
     protected String runInBackground(Object ... params) {
         int startVal = SystemHelper.getMemoryUsagePercent(item.getContext());
-        publishProgress(new Integer[]{startVal});
+        publishProgress(startVal);
         // Steps by 2 every 20 ms. A start of 75 publishes 73, 71 and so on down to -1.
         while (startVal > 0) {
             startVal -= 2;
-            publishProgress(new Integer[]{startVal});
+            publishProgress(startVal);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -35,7 +35,7 @@ class BoosterAnimTask extends AsyncTask {
         // thread applied. It stops at or above the newly read usage, or once the task is
         // cancelled, since a cancelled task publishes no more progress.
         while (!isCancelled() && item.progressBar.getProgress() < newVal) {
-            publishProgress(new Integer[]{item.progressBar.getProgress() + 2});
+            publishProgress(item.progressBar.getProgress() + 2);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -57,7 +57,7 @@ class BoosterAnimTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected String doInBackground(Object... params) {
         return runInBackground(params);
     }
 
@@ -68,8 +68,8 @@ class BoosterAnimTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        onAnimationFinished((String) result);
+    protected void onPostExecute(String result) {
+        onAnimationFinished(result);
     }
 
     @Override
@@ -79,7 +79,7 @@ class BoosterAnimTask extends AsyncTask {
     }
 
     @Override
-    protected void onProgressUpdate(Object[] values) {
-        updateProgressBar((Integer[])values);
+    protected void onProgressUpdate(Integer... values) {
+        updateProgressBar(values);
     }
 }

@@ -9,7 +9,7 @@ import com.brilano.easyswipe.toolbox.SystemHelper;
  * Runs the process cleanup off the UI thread. When it finishes, it cancels the bar animation if
  * one exists and passes the result string to the menu view.
  */
-class BoosterCleanTask extends AsyncTask {
+class BoosterCleanTask extends AsyncTask<Object, Void, String> {
     final FanToolBoxItemView item;
 
     BoosterCleanTask(FanToolBoxItemView item) {
@@ -23,11 +23,11 @@ class BoosterCleanTask extends AsyncTask {
     protected void finishScan(String result) {
         super.onPostExecute(result);
 
-        if (item.loadTask != null) {
+        if (item.animationTask != null) {
             try {
                 // A cancelled task gets onCancelled instead of onPostExecute, so editable is
                 // cleared either way.
-                item.loadTask.cancel(true);
+                item.animationTask.cancel(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -37,12 +37,12 @@ class BoosterCleanTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected String doInBackground(Object... params) {
         return runInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        finishScan((String)result);
+    protected void onPostExecute(String result) {
+        finishScan(result);
     }
 }

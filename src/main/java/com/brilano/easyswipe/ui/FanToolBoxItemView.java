@@ -57,8 +57,8 @@ public class FanToolBoxItemView extends RelativeLayout {
     Context context;
     ContentResolver resolver;
 
-    AsyncTask loadTask;
-    AsyncTask backgroundTask;
+    AsyncTask animationTask;
+    AsyncTask cleanTask;
 
     private WifiToggle wifiController;
     private WifiStateListener wifiListener;

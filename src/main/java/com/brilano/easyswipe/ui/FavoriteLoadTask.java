@@ -2,9 +2,11 @@ package com.brilano.easyswipe.ui;
 
 import android.os.AsyncTask;
 
+import com.brilano.easyswipe.apps.db.PackageItem;
+
 import java.util.List;
 
-class FavoriteLoadTask extends AsyncTask {
+class FavoriteLoadTask extends AsyncTask<Object, Void, List<PackageItem>> {
 
     final FavoriteFanView view;
 
@@ -16,11 +18,11 @@ class FavoriteLoadTask extends AsyncTask {
     /**
      * Runs on a worker thread through doInBackground.
      */
-    protected List queryFavorites(Object... params) {
+    protected List<PackageItem> queryFavorites(Object... params) {
         return view.favoriteStore.getPackageItems();
     }
 
-    protected void showFavorites(List list) {
+    protected void showFavorites(List<PackageItem> list) {
         super.onPostExecute(list);
         // Shows at most 9 favorites, the fan's slot count. Existing views are rebound and missing
         // ones added; views beyond the new list size stay in place.
@@ -37,12 +39,12 @@ class FavoriteLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected List<PackageItem> doInBackground(Object... params) {
         return queryFavorites(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        showFavorites((List) result);
+    protected void onPostExecute(List<PackageItem> result) {
+        showFavorites(result);
     }
 }

@@ -2,9 +2,11 @@ package com.brilano.easyswipe.ui;
 
 import android.os.AsyncTask;
 
+import com.brilano.easyswipe.apps.db.PackageItem;
+
 import java.util.List;
 
-class RecentLoadTask extends AsyncTask {
+class RecentLoadTask extends AsyncTask<Object, Void, List<PackageItem>> {
 
     final RecentFanView view;
 
@@ -16,11 +18,11 @@ class RecentLoadTask extends AsyncTask {
     /**
      * Runs on a worker thread through doInBackground.
      */
-    protected List queryRecents(Object... params) {
+    protected List<PackageItem> queryRecents(Object... params) {
         return view.recentStore.getApps();
     }
 
-    protected void showRecents(List list) {
+    protected void showRecents(List<PackageItem> list) {
         super.onPostExecute(list);
         // Shows at most 9 recents, the fan's slot count. Existing views are rebound, missing
         // ones added and those beyond the new list size removed.
@@ -40,12 +42,12 @@ class RecentLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected List<PackageItem> doInBackground(Object... params) {
         return queryRecents(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        showRecents((List) result);
+    protected void onPostExecute(List<PackageItem> result) {
+        showRecents(result);
     }
 }

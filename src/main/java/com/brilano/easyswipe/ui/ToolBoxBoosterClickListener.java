@@ -15,11 +15,11 @@ class ToolBoxBoosterClickListener implements View.OnClickListener {
         // Ignored while the animation runs, since BoosterAnimTask keeps editable true for its
         // whole duration. The animation and the cleanup run in parallel on the thread pool.
         if(!item.editable) {
-            item.loadTask = new BoosterAnimTask(item);
-            item.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            item.animationTask = new BoosterAnimTask(item);
+            item.animationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            item.backgroundTask = new BoosterCleanTask(item);
-            item.backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            item.cleanTask = new BoosterCleanTask(item);
+            item.cleanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 }
