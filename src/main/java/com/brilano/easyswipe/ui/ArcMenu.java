@@ -380,10 +380,10 @@ public class ArcMenu extends View {
             activeFan.expand();
         }
 
-        float pivotX;
         // The pivot is the bottom corner the arcs grow from, because the view measures
         // largeOutRadius square.
-        float pivotY = pivotX = largeOutRadius;
+        float pivotX = largeOutRadius;
+        float pivotY = largeOutRadius;
         if (showMenuSide == MenuSide.SHOW_LEFT) {
             pivotX = 0;
         }
@@ -482,8 +482,8 @@ public class ArcMenu extends View {
     }
 
     public void hide(final Runnable postHide) {
-        float pivotX;
-        float pivotY = pivotX = largeOutRadius;
+        float pivotX = largeOutRadius;
+        float pivotY = largeOutRadius;
         if (showMenuSide == MenuSide.SHOW_LEFT) {
             pivotX = 0;
         }

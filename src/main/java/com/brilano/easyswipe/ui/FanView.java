@@ -124,10 +124,10 @@ public abstract class FanView extends ViewGroup {
      * middle 405 and diameter 480. Radii are rounded; the diameter is truncated.
      */
     public void scaleForWidth(int toWidth) {
-        float density = ((float) toWidth) / 1080.0f;
+        float density = toWidth / 1080.0f;
         innerRadius = (int) ((560.0f * density) + 0.5f);
         middleRadius = (int) ((810.0f * density) + 0.5f);
-        diameter = (int) ((density * 960.0f));
+        diameter = (int) (density * 960.0f);
     }
 
     /**
