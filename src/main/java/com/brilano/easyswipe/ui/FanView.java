@@ -158,8 +158,9 @@ public abstract class FanView extends ViewGroup {
             Point offset = new Point(position.x - localOriginPoint.x, position.y - localOriginPoint.y);
             double distance = Math.sqrt(Math.pow(offset.x, 2.0d) + Math.pow(offset.y, 2.0d));
             // Inner items move 50 and middle items move 80.
-            int shiftX = (int) (translateDistances[i < firstArcCount ? 0 : 1] * offset.x / distance);
-            int shiftY = (int) (translateDistances[i < firstArcCount ? 0 : 1] * offset.y / distance);
+            int translateDistance = translateDistances[i < firstArcCount ? 0 : 1];
+            int shiftX = (int) (translateDistance * offset.x / distance);
+            int shiftY = (int) (translateDistance * offset.y / distance);
 
             ObjectAnimator tx = ObjectAnimator.ofFloat(itemView, "translationX", -shiftX, 0);
             tx.setDuration(animationDuration);
