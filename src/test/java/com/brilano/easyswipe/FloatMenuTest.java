@@ -44,6 +44,12 @@ public class FloatMenuTest extends AppTestBase {
         return to;
     }
 
+    /** The arc rests on the toolbox sector, 60 degrees, and the ring shows the toolbox fan. */
+    private static void assertSettledOnTheToolbox(RoundMenu menu) {
+        assertEquals(60f, menu.getArcMenu().getCurrentArc(), 0f);
+        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof ToolBoxFanView);
+    }
+
     /** Closes the open menu and opens it again with a swipe on the right strip. */
     private void reopenFromTheRightStrip() {
         pressBack();
@@ -107,8 +113,7 @@ public class FloatMenuTest extends AppTestBase {
         assertTrue(menu.getArcMenu().getCurrentArc() > 0);
         touch(menu, MotionEvent.ACTION_UP, toolbox[0], toolbox[1]);
         idle(1000);
-        assertEquals(60f, menu.getArcMenu().getCurrentArc(), 0f);
-        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof ToolBoxFanView);
+        assertSettledOnTheToolbox(menu);
     }
 
     @Test
@@ -118,8 +123,7 @@ public class FloatMenuTest extends AppTestBase {
         assertTrue(menu.getRingMenuView().getRotation() != 0);
         touch(menu, MotionEvent.ACTION_UP, to[0], to[1]);
         idle(1000);
-        assertEquals(60f, menu.getArcMenu().getCurrentArc(), 0f);
-        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof ToolBoxFanView);
+        assertSettledOnTheToolbox(menu);
     }
 
     @Test
@@ -148,8 +152,7 @@ public class FloatMenuTest extends AppTestBase {
         float[] to = dragOnRing(menu);
         touch(menu, MotionEvent.ACTION_CANCEL, to[0], to[1]);
         idle(1000);
-        assertEquals(60f, menu.getArcMenu().getCurrentArc(), 0f);
-        assertTrue(menu.getRingMenuView().getCurrentActiveFanView() instanceof ToolBoxFanView);
+        assertSettledOnTheToolbox(menu);
     }
 
     @Test
